@@ -1,0 +1,15 @@
+package com.soldenex.android.common;
+
+/**
+ * The library loads once, the first time any class reads initialized.
+ */
+public abstract class NativeLibrary {
+    // Read by other classes only to make sure the native library is loaded.
+    public static final int initialized;
+
+    static {
+        initialized = 0;
+        // If loading throws, later reads of initialized get NoClassDefFoundError.
+        System.loadLibrary("gta2native");
+    }
+}

@@ -1,0 +1,16 @@
+package com.soldenex.android.mods.lighting;
+
+import com.soldenex.android.common.NativeLibrary;
+
+final class LightingNative {
+    public static final LightingNative INSTANCE = new LightingNative();
+    static {
+        // Reading this field runs NativeLibrary's static initialiser before any native call.
+        int i = NativeLibrary.$r8$clinit;
+    }
+
+    public LightingNative() {
+    }
+
+    public final native void setFancyLighting(boolean value);
+}

@@ -1,0 +1,41 @@
+package com.soldenex.android.port.game
+
+import com.soldenex.android.port.settings.GameSettings
+
+/**
+ * Three callbacks that only need the activity that owns the native engine / settings / screen cap.
+ * Multiplexed by [classId].
+ */
+internal class MainActivityLambda5(
+    private val activity: MainActivity,
+    private val classId: Int,
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        // Each classId expects its own value type; a mismatched value throws ClassCastException at
+        // the cast.
+        when (classId) {
+            // Engine start reported -> hand it to the UI thread.
+            0 -> {
+                val start = value as EngineStart
+                activity.runOnUiThread {
+                    // The activity can finish or be destroyed before the posted block runs, so in
+                    // that case the launch is skipped.
+                    if (!activity.isFinishing && !activity.isDestroyed) activity.launchGame(start)
+                }
+            }
+            // Settings changed -> store the normalised copy and apply it.
+            1 -> {
+                val reloaded = value as GameSettings
+                // The normalised copy is stored, not the value passed in.
+                activity.settings = reloaded.normalised()
+                activity.applySettings()
+            }
+            // Screen reported its frame cap -> store it and apply the native framerate.
+            else -> {
+                val cap = value as GameScreen
+                activity.screenCap = cap.cap
+                activity.applyFrameCap()
+            }
+        }
+    }
+}
