@@ -7,6 +7,8 @@
  * little-endian buffers. Below API 29, isEnabled fills sTraceTagApp and sIsTagEnabledMethod on its
  * first call, and later calls reuse them.
  */
+@file:JvmName("CloseableKt")
+
 package kotlin.io
 
 import android.content.Context
@@ -28,9 +30,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StyleableRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.ColorUtils
-import androidx.recyclerview.R
+import androidx.recyclerview.`R$styleable`
 import androidx.recyclerview.widget.RecyclerView
-import androidx.tracing.TraceApi29Impl
 
 import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
@@ -62,8 +63,6 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Collections
 
-import kotlin.internal.PlatformImplementations
-import kotlin.internal.jdk7.JDK7PlatformImplementations
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.jvm.internal.ClassReference
 import kotlin.math.hypot
@@ -203,12 +202,12 @@ fun closeFinally(
             // A throwable is never added to itself, because addSuppressed rejects
             // self-suppression.
             if (cause != closeException) {
-                val sdkVersion = JDK7PlatformImplementations.ReflectSdkVersion.sdkVersion
+                val sdkVersion: Int? = Build.VERSION.SDK_INT
                 // Below SDK version 19 the reflective addSuppressed handle is used, and the close
                 // failure is dropped if that handle is null. A null sdkVersion takes the direct
                 // call.
                 if (sdkVersion != null && sdkVersion < 19) {
-                    val thrown = PlatformImplementations.ReflectThrowable.addSuppressed
+                    val thrown = Throwable::class.java.methods.firstOrNull { it.name == "addSuppressed" }
                     if (thrown != null) {
                         thrown.invoke(cause, closeException)
                     }
@@ -416,7 +415,7 @@ internal fun getJavaObjectType(kClass: ClassReference): Class<*> {
  */
 fun isEnabled(): Boolean =
     if (Build.VERSION.SDK_INT >= 29) {
-        TraceApi29Impl.isEnabled()
+        Trace.isEnabled()
     } else try {
         // sTraceTagApp is assigned before the method, so once sIsTagEnabledMethod is non-null the
         // tag is already set.
@@ -458,7 +457,7 @@ fun getProperties(
     defStyleRes: Int
 ): RecyclerView.LayoutManager.Properties {
     val properties = RecyclerView.LayoutManager.Properties()
-    val a = context.obtainStyledAttributes(attrs, R.styleable.RecyclerView, defStyleAttr, defStyleRes)
+    val a = context.obtainStyledAttributes(attrs, `R$styleable`.RecyclerView, defStyleAttr, defStyleRes)
     properties.orientation = a.getInt(0, 1)
     properties.spanCount = a.getInt(10, 1)
     properties.reverseLayout = a.getBoolean(9, false)
@@ -484,6 +483,7 @@ fun getSavedState_impl(
  * Only an inverted range throws. Equal bounds return that bound, so 5f coerced to 2f..2f gives 2f.
  * A NaN receiver fails both comparisons and is returned as NaN.
  */
+@Deprecated("For the Java callers; Kotlin has the stdlib's", level = DeprecationLevel.HIDDEN)
 fun Float.coerceIn(minimumValue: Float, maximumValue: Float): Float {
     if (minimumValue > maximumValue) {
         throw IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + ".")
@@ -497,6 +497,7 @@ fun Float.coerceIn(minimumValue: Float, maximumValue: Float): Float {
 /**
  * With bounds 0 and 5, a value of 7 gives 5 and -3 gives 0.
  */
+@Deprecated("For the Java callers; Kotlin has the stdlib's", level = DeprecationLevel.HIDDEN)
 fun Int.coerceIn(minimumValue: Int, maximumValue: Int): Int {
     if (minimumValue > maximumValue) {
         throw IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + ".")
@@ -527,6 +528,7 @@ fun Int.coerceIn(range: IntRange): Int {
  * Zero and one element return the empty and singleton sets. More elements go into a LinkedHashSet
  * sized by mapCapacity, so iteration keeps first-seen order and duplicates collapse.
  */
+@Deprecated("For the Java callers; Kotlin has the stdlib's", level = DeprecationLevel.HIDDEN)
 fun <T> setOf(vararg elements: T): Set<T> = when (elements.size) {
     0 -> emptySet()
     1 -> Collections.singleton(elements[0])

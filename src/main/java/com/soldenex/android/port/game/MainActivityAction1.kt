@@ -9,7 +9,7 @@ package com.soldenex.android.port.game
 
 import android.app.AlertDialog
 import android.widget.ScrollView
-import androidx.core.view.MenuHostHelper
+import com.soldenex.android.common.MenuHostHelper
 import com.soldenex.android.R
 import com.soldenex.android.port.gamedataimport.GameDataImportScreen
 import com.soldenex.android.port.gamedataimport.ImportDirs

@@ -1,7 +1,7 @@
 package com.soldenex.android.port.game
 
 import android.app.Activity
-import androidx.emoji2.text.MetadataRepo
+import com.soldenex.android.port.gamedataimport.MetadataRepo
 import com.soldenex.android.port.controls.ControlMode
 import com.soldenex.android.port.controls.TextEntryInput
 import com.soldenex.android.port.controls.TouchControlsOverlay

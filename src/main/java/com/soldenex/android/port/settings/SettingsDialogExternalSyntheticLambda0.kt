@@ -1,7 +1,7 @@
 package com.soldenex.android.port.settings
 
 import android.content.DialogInterface
-import androidx.core.view.MenuHostHelper
+import com.soldenex.android.common.MenuHostHelper
 import com.soldenex.android.port.game.MainActivityExternalSyntheticLambda5
 
 // Dialog button listener: hands the form's draft settings to the activity's callback.

@@ -1,7 +1,7 @@
 package com.soldenex.android.port.settings
 
 import android.content.DialogInterface
-import androidx.core.view.MenuHostHelper
+import com.soldenex.android.common.MenuHostHelper
 import com.soldenex.android.port.game.MainActivityExternalSyntheticLambda1
 import com.soldenex.android.port.gamedataimport.GameDataImportScreen
 import com.soldenex.android.port.gamedataimport.ImportRun
