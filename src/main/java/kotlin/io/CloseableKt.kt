@@ -1,9 +1,11 @@
 /*
  * Collects the program's top-level helpers: bounds checks and range coercion, trace helpers,
- * parsing of a chunked style file into byte arrays, color and theme lookups, and the geometry of
- * on-screen touch controls. Points travel as a Long holding two float bit patterns. packFloats
- * builds them and highFloat and lowFloat read them back, so every stick and placement helper
- * relies on that packing. readChunks produces the map that load_IoAF18A_lambda_2_chunk wraps as
+ * parsing of a chunked style file into byte arrays, and color and theme lookups. Points travel as
+ * a Long holding two float bit patterns. packFloats builds them and highFloat and lowFloat read
+ * them back, so every stick and placement helper relies on that packing. Those helpers, which take
+ * the app's own types, live beside their callers (port.controls ControlsGeometry.kt, port.game
+ * ViewFor.kt): Robolectric loads kotlin.* classes outside its sandbox, where the app's types are
+ * other classes. readChunks produces the map that load_IoAF18A_lambda_2_chunk wraps as
  * little-endian buffers. Below API 29, isEnabled fills sTraceTagApp and sIsTagEnabledMethod on its
  * first call, and later calls reuse them.
  */
@@ -36,21 +38,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.RoundedCornerTreatment
-import com.soldenex.android.common.Orientation
-import com.soldenex.android.common.SurfaceSize
-import com.soldenex.android.port.controls.ButtonId
-import com.soldenex.android.port.controls.ControlScheme
-import com.soldenex.android.port.controls.Fill
-import com.soldenex.android.port.controls.Metrics
-import com.soldenex.android.port.controls.Placement
-import com.soldenex.android.port.controls.Shape
-import com.soldenex.android.port.controls.StickGeometry
-import com.soldenex.android.port.controls.StickKind
 import com.soldenex.android.port.controls.StyFile
-import com.soldenex.android.port.controls.Zone
-import com.soldenex.android.port.game.MainActivity_ExternalSyntheticLambda8
-import com.soldenex.android.port.game.ViewConfig
-import com.soldenex.android.port.settings.GameSettings
 
 import java.io.Closeable
 import java.io.IOException
@@ -66,18 +54,17 @@ import java.util.Collections
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.jvm.internal.ClassReference
 import kotlin.math.hypot
-import kotlin.math.min
-import kotlin.math.sqrt
 import kotlin.ranges.IntRange
 import kotlin.text.Charsets
 
 /**
  * Volatile, so a listener written on one thread is seen by readers on other threads without
- * locking.
+ * locking. It is typed as the function that MainActivityLambda8 is, since this file may not name
+ * the app's classes (see the top).
  */
 @JvmField
 @Volatile
-var controlModeListener: MainActivity_ExternalSyntheticLambda8? = null
+var controlModeListener: ((Any?) -> Any?)? = null
 
 /**
  * Cached by isEnabled after its first reflective lookup; it stays null until that lookup fully
@@ -228,16 +215,6 @@ fun InputStream.copyTo(out: OutputStream) {
     var n: Int
     while ((this.read(buf).also { n = it }) >= 0) out.write(buf, 0, n)
 }
-
-/**
- * True when point lies within 0.001 of the stick centre, the same threshold stickKnob uses before
- * dividing by the distance.
- */
-fun centred(g: StickGeometry, point: Long): Boolean =
-    hypot(
-        point.highFloat - g.centre.highFloat,
-        point.lowFloat - g.centre.lowFloat,
-    ) <= 1e-3f
 
 // Turns a table of unsigned 16-bit sizes into start offsets.
 fun cumulative(table: ByteBuffer, addr: Int, n: Int): IntArray {
@@ -483,7 +460,7 @@ fun getSavedState_impl(
  * Only an inverted range throws. Equal bounds return that bound, so 5f coerced to 2f..2f gives 2f.
  * A NaN receiver fails both comparisons and is returned as NaN.
  */
-@Deprecated("For the Java callers; Kotlin has the stdlib's", level = DeprecationLevel.HIDDEN)
+@kotlin.internal.LowPriorityInOverloadResolution // for the Java callers; Kotlin takes the stdlib's
 fun Float.coerceIn(minimumValue: Float, maximumValue: Float): Float {
     if (minimumValue > maximumValue) {
         throw IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + ".")
@@ -497,7 +474,7 @@ fun Float.coerceIn(minimumValue: Float, maximumValue: Float): Float {
 /**
  * With bounds 0 and 5, a value of 7 gives 5 and -3 gives 0.
  */
-@Deprecated("For the Java callers; Kotlin has the stdlib's", level = DeprecationLevel.HIDDEN)
+@kotlin.internal.LowPriorityInOverloadResolution // for the Java callers; Kotlin takes the stdlib's
 fun Int.coerceIn(minimumValue: Int, maximumValue: Int): Int {
     if (minimumValue > maximumValue) {
         throw IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + ".")
@@ -528,7 +505,7 @@ fun Int.coerceIn(range: IntRange): Int {
  * Zero and one element return the empty and singleton sets. More elements go into a LinkedHashSet
  * sized by mapCapacity, so iteration keeps first-seen order and duplicates collapse.
  */
-@Deprecated("For the Java callers; Kotlin has the stdlib's", level = DeprecationLevel.HIDDEN)
+@kotlin.internal.LowPriorityInOverloadResolution // for the Java callers; Kotlin takes the stdlib's
 fun <T> setOf(vararg elements: T): Set<T> = when (elements.size) {
     0 -> emptySet()
     1 -> Collections.singleton(elements[0])
@@ -552,6 +529,13 @@ fun packFloats(x: Float, y: Float): Long =
 val Long.highFloat: Float
     get() = Float.fromBits((this ushr 32).toInt())
 
+/** highFloat in the forms highFloat(point) and point.highFloat(). */
+@JvmName("highFloatOf")
+fun highFloat(point: Long): Float = point.highFloat
+
+@JvmName("highFloatCall")
+fun Long.highFloat(): Float = this.highFloat
+
 /**
  * Reverses packFloats for y. The mask in packFloats keeps a negative y's sign extension from
  * overwriting these x bits.
@@ -570,170 +554,6 @@ fun Long.distance(point: Long): Float {
     )
 }
 
-/**
- * Every size scales with m.unit. With unit 10 and height 500, the centre packs (31.5, 471.5), and
- * that same point is passed as both the first and the last argument.
- */
-fun classicStick(m: Metrics): StickGeometry {
-    val u = m.unit
-    val c = packFloats(3.15f * u, m.h - 2.85f * u)
-    return StickGeometry(c, 1.85f * u, 2.15f * u, 1.05f * u, c)
-}
-
-fun compactStick(m: Metrics): StickGeometry {
-    // Moves the centre and enlarges the second argument relative to classicStick, but keeps its
-    // halfW, halfH and track unchanged.
-    val g = classicStick(m)
-    val c = packFloats(3.00f * m.unit, m.h - 2.55f * m.unit)
-    return StickGeometry(c, 1.95f * m.unit, g.halfW, g.halfH, g.track)
-}
-
-fun circle(cx: Float, cy: Float, r: Float): Placement = Placement(cx, cy, Shape.Circle(r))
-
-/**
- * Every button is a circle placed from Metrics. ACCEL and BRAKE sit sp to the left and right of
- * (c, base), and LEFT and RIGHT sit sp above and below it, so with unit 10 the offset is 13.5
- * around x 31.
- */
-fun classicPlacement(id: ButtonId, m: Metrics): Placement {
-    val u = m.unit; val w = m.w; val h = m.h
-    val rS = m.rSmall; val rM = m.rMed; val rB = m.rBig
-    val rx = m.rx; val by = m.by; val jx = m.jumpX; val jy = m.jumpY
-    val c = 3.1f * u; val base = h - 2.85f * u; val sp = 1.35f * u
-
-    return when (id) {
-        ButtonId.ACCEL -> circle(c - sp, base, rM * .92f)
-        ButtonId.BRAKE -> circle(c + sp, base, rM * .92f)
-        ButtonId.LEFT -> circle(c, base - sp, rM * .92f)
-        ButtonId.RIGHT -> circle(c, base + sp, rM * .92f)
-        ButtonId.HORN -> circle(jx, jy, rM * .92f)
-
-        ButtonId.ATTACK_HAND -> circle(rx - u * 3.45f, by - sp, rM * .92f)
-        ButtonId.ATTACK_GUN -> circle(rx - u * 2.15f, by + u * .2f, rM)
-        ButtonId.ATTACK_FLAME -> circle(rx - u * 2.1f, by + u * .1f, rM)
-        ButtonId.ATTACK_ROCKET -> circle(rx - u * 1.55f, by - u * 1.75f, rM)
-        ButtonId.ATTACK_VS_AUTO -> circle(rx, by, rB)
-
-        ButtonId.WEAP_HAND -> circle(rx, by - u * .4f, rB)
-        // Orientation changes only WEAP_GUN, JUMP, STEAL and OPEN_OUT. In portrait they share
-        // bottomY at w/2 offsets of +1.6, +0.8, 0 and -1.6 units.
-        ButtonId.WEAP_GUN -> when (m.orientation) {
-            Orientation.PORTRAIT -> circle(w * .5f + u * 1.6f, m.bottomY, rS * .88f)
-            else -> circle(jx, jy - u * 1.95f, rS * .88f)
-        }
-        ButtonId.WEAP_FLAME -> circle(rx - u * 4.05f, by + u * .25f, rS)
-        ButtonId.WEAP_ROCKET -> circle(rx - c, by - u * 3.05f, rS)
-        ButtonId.WEAP_VS_AUTO -> circle(rx - u * 1.55f, by - u * 3.35f, rS)
-
-        ButtonId.JUMP -> when (m.orientation) {
-            Orientation.PORTRAIT -> circle(w * .5f + u * .8f, m.bottomY, rS * .88f)
-            else -> circle(jx, jy - u * 1.95f, rS * .88f)
-        }
-        ButtonId.STEAL -> when (m.orientation) {
-            Orientation.PORTRAIT -> circle(w * .5f, m.bottomY, rS * .88f)
-            else -> circle(jx - u * 1.16f, jy - u * 2.4f, rS * .88f)
-        }
-        ButtonId.OPEN_OUT -> when (m.orientation) {
-            Orientation.PORTRAIT -> circle(w * .5f - u * 1.6f, m.bottomY, rS * .88f)
-            else -> circle(jx - u * 2.68f, jy - u * 2.09f, rS * .88f)
-        }
-
-        // Both radio buttons are placed from classicStick, one on each side.
-        ButtonId.RADIO_NEXT ->
-            radioBesideStick(classicStick(m), m, 2)
-        ButtonId.RADIO_PREV ->
-            radioBesideStick(classicStick(m), m, 1)
-    }
-}
-
-// Side 1 puts the button up and to the left of the stick, side 2 up and to the right.
-fun radioBesideStick(g: StickGeometry, m: Metrics, side: Int): Placement {
-    // The button centre lies D = stick radius + button radius + 0.35 units from the stick centre.
-    // The horizontal offset starts at D/sqrt2 and is capped at halfW - r, and the rise keeps the
-    // distance equal to D.
-    val rMajor   = g.radius
-    val r        = m.rRadio
-    val spacing  = m.unit * 0.35f
-    val D        = rMajor + r + spacing
-    var rim = D / SQRT2
-    rim = min(rim, g.halfW - r)
-    // With D 20 and a cap above 14.14, rim and yc are both 14.14. With a cap of 12, rim is 12 and
-    // yc is 16.
-    val yc       = sqrt(D * D - rim * rim)
-    // Any side other than 1 or 2 throws.
-    val dir = when (side) {
-        1 -> -1f
-        2 -> 1f
-        else -> throw NullPointerException()
-    }
-    // Subtracting yc moves the button up, because y grows toward the bottom edge in these metrics.
-    return circle(g.centre.highFloat + dir * rim, g.centre.lowFloat - yc, r)
-}
-
-/**
- * Splits the width into six equal slots and centres slot i in one: i 0 on width 600 gives x 50.
- * The rectangle's first size is 1.5 times its second, and it is drawn as a stroke.
- */
-fun stripSlot(i: Int, m: Metrics, y: Float): Placement =
-    Placement((i + .5f) * m.w / 6f, y, Shape.Rect(m.rSmall * .78f * 1.5f, m.rSmall * .78f), Fill.STROKE)
-
-/**
- * TABS gets a larger zone than BOTH in both width and height.
- */
-fun stickZone(scheme: ControlScheme, m: Metrics): Zone = when (scheme) {
-    ControlScheme.BOTH -> Zone(m.w * .45f, m.h * .25f)
-    ControlScheme.TABS -> Zone(m.w * .56f, m.h * .72f)
-}
-
-/**
- * FREE and SPLIT keep the touch direction but clamp the distance to the radius: centre (0, 0),
- * radius 10 and touch (30, 40) give knob (6, 8). SLIDE moves only along x, within halfW - 0.72 *
- * halfH of the centre. HIDDEN always returns the centre.
- */
-fun stickKnob(kind: StickKind, g: StickGeometry, point: Long): Long = when (kind) {
-    StickKind.FREE, StickKind.SPLIT -> {
-        val dx = point.highFloat - g.centre.highFloat
-        val dy = point.lowFloat - g.centre.lowFloat
-        val d = hypot(dx, dy)
-        // A touch within 0.001 of the centre returns the centre, which also avoids dividing by a
-        // zero distance.
-        if (d > 1e-3f) {
-            val clamped = min(d, g.radius)
-            packFloats(
-                g.centre.highFloat + dx / d * clamped,
-                g.centre.lowFloat + dy / d * clamped,
-            )
-        } else g.centre
-    }
-    StickKind.SLIDE -> {
-        val limit = g.halfW - g.halfH * .72f
-        val dx = (point.highFloat - g.centre.highFloat).coerceIn(-limit, limit)
-        packFloats(g.centre.highFloat + dx, g.centre.lowFloat)
-    }
-    StickKind.HIDDEN -> g.centre
-}
-
-/**
- * A square surface counts as landscape. With widescreen on, width16 is the width scaled to a
- * height of 480, rounded down to even and clamped to 640..1280, so 2400x1080 gives 1066. Zoom and
- * HUD scale are divided by 100, so 150 becomes 1.5.
- */
-fun viewFor(settings: GameSettings, size: SurfaceSize): ViewConfig {
-    val landscape = size.width >= size.height
-    val orientation = if (landscape) Orientation.LANDSCAPE else Orientation.PORTRAIT
-    val orientedSettings = settings.of(orientation)
-    val width16 = if (settings.widescreen) {
-        val raw = (size.width * 480.0 / size.height).toInt()
-        (raw and 1.inv()).coerceIn(640, 1280)
-    } else 640
-    return ViewConfig(
-        width16 = width16,
-        zoom = orientedSettings.zoom / 100f,
-        hudScale = orientedSettings.hudScale / 100f,
-    )
-}
-
-/**
- * Private to this file and used by radioBesideStick for the 45-degree starting offset.
- */
-private val SQRT2 = sqrt(2f)
+/** distance in the form distance(a, b). */
+@JvmName("distanceOf")
+fun distance(a: Long, b: Long): Float = a.distance(b)

@@ -7,6 +7,8 @@ import com.soldenex.android.mods.radar.RadarMod;
 import com.soldenex.android.mods.spawndistance.SpawnDistanceMod;
 import com.soldenex.android.mods.timeofday.TimeOfDayMod;
 
+import com.soldenex.android.port.settings.ModSlice;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -17,7 +19,7 @@ public abstract class Mods {
    * Each mod appears once, by its shared INSTANCE. Code that walks this list always sees the mods
    * in this order.
    */
-  public static final List ALL = CollectionsKt.listOf(
+  public static final List<ModSlice> ALL = CollectionsKt.listOf(
     LightingMod.INSTANCE,
     TimeOfDayMod.INSTANCE,
     RadarMod.INSTANCE,

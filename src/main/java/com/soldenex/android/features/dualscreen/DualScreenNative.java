@@ -1,9 +1,6 @@
 package com.soldenex.android.features.dualscreen;
 
-import androidx.collection.internal.LruHashMap;
-
 import com.soldenex.android.common.NativeLibrary;
-import com.soldenex.android.port.controls.TouchControlsOverlay;
 
 import kotlin.io.CloseableKt;
 
@@ -41,14 +38,11 @@ final class DualScreenNative {
             }
             // Makes sure HudContent is initialized.
             int unused = HudContent.initialized;
-            // Only the latest pair is stored. The compareAndSet posts applyHudContent at most once
-            // until hudContentPosted goes back to false, so a burst of calls is applied as one.
+            // The overlay's listener stores only the latest pair. Its compareAndSet posts
+            // applyHudContent at most once until hudContentPosted goes back to false, so a burst of
+            // calls is applied as one.
             long packFloats = CloseableKt.packFloats(f, f2);
-            TouchControlsOverlay touchControlsOverlay = (TouchControlsOverlay) ((LruHashMap) hudContentListener).map;
-            touchControlsOverlay.latestHudContent.set(packFloats);
-            if (touchControlsOverlay.hudContentPosted.compareAndSet(false, true)) {
-                touchControlsOverlay.post(touchControlsOverlay.applyHudContent);
-            }
+            hudContentListener.onHudContentChanged(packFloats);
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.soldenex.android.features.dualscreen;
 
 /**
- * Declares no methods, so anything can be registered as a listener.
+ * Told, off the UI thread, how tall the engine's left and right HUD content is: packFloats(left,
+ * right), NaN where unknown.
  */
 public interface HudContentListener {
+    void onHudContentChanged(long content);
 }

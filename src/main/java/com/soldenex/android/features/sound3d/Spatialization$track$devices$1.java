@@ -3,18 +3,18 @@ package com.soldenex.android.features.sound3d;
 import android.media.AudioDeviceCallback;
 import android.media.AudioDeviceInfo;
 
-import com.soldenex.android.port.game.MainActivity$$ExternalSyntheticLambda1;
+import com.soldenex.android.port.game.MainActivityAction1;
 
 /**
  * Every add or remove calls onChange once. The device arrays are never read.
  */
 public final class Spatialization$track$devices$1 extends AudioDeviceCallback {
-    public final MainActivity$$ExternalSyntheticLambda1 $onChange;
+    public final MainActivityAction1 $onChange;
 
     /**
      * onChange must not be null, because it is invoked without a check.
      */
-    public Spatialization$track$devices$1(MainActivity$$ExternalSyntheticLambda1 onChange) {
+    public Spatialization$track$devices$1(MainActivityAction1 onChange) {
         super();
         this.$onChange = onChange;
     }

@@ -2,19 +2,19 @@ package com.soldenex.android.features.sound3d;
 
 import android.media.Spatializer;
 
-import com.soldenex.android.port.game.MainActivity$$ExternalSyntheticLambda1;
+import com.soldenex.android.port.game.MainActivityAction1;
 
 /**
  * Enabled and available changes both call onChange, and the new value is not passed on. onChange
  * cannot tell which one changed.
  */
 public final class Spatialization$track$listener$1 implements Spatializer.OnSpatializerStateChangedListener {
-    public final MainActivity$$ExternalSyntheticLambda1 $onChange;
+    public final MainActivityAction1 $onChange;
 
     /**
      * onChange must not be null, because it is invoked without a check.
      */
-    public Spatialization$track$listener$1(MainActivity$$ExternalSyntheticLambda1 onChange) {
+    public Spatialization$track$listener$1(MainActivityAction1 onChange) {
         this.$onChange = onChange;
     }
 

@@ -2,6 +2,13 @@ package com.soldenex.android.features.sound3d;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.Spatializer;
+import android.os.Build;
+
+import com.soldenex.android.port.game.MainActivity;
+import com.soldenex.android.port.game.MainActivityAction1;
+import com.soldenex.android.port.power.PowerSaving$$ExternalSyntheticLambda0;
 
 public abstract class Spatialization {
     /**
@@ -10,4 +17,41 @@ public abstract class Spatialization {
      */
     public static final AudioAttributes gameAudio = new AudioAttributes.Builder().setUsage(14).setContentType(4).build();
     public static final AudioFormat surround = new AudioFormat.Builder().setEncoding(2).setChannelMask(AudioFormat.CHANNEL_OUT_5POINT1).setSampleRate(44100).build();
+
+    /**
+     * The spatializer's state now. Below API 32 there is no spatializer, so every flag is false.
+     */
+    public static Spatialization$State state(MainActivity activity) {
+        if (Build.VERSION.SDK_INT < 32) {
+            return new Spatialization$State(false, false, false, false);
+        }
+        Spatializer spatializer = activity.getSystemService(AudioManager.class).getSpatializer();
+        return new Spatialization$State(spatializer.getImmersiveAudioLevel() != Spatializer.SPATIALIZER_IMMERSIVE_LEVEL_NONE,
+                spatializer.isAvailable(), spatializer.isEnabled(), spatializer.canBeSpatialized(gameAudio, surround));
+    }
+
+    /**
+     * The game's sound is spatialized by the system only when the spatializer is immersive,
+     * available, enabled and takes the game's surround audio.
+     */
+    public static boolean spatialized(Spatialization$State state) {
+        return state.immersive && state.available && state.enabled && state.takesSurroundGameAudio;
+    }
+
+    /**
+     * Calls onChange on every spatializer or audio-device change until the returned AutoCloseable
+     * is closed. Below API 32 only the audio devices are watched.
+     */
+    public static AutoCloseable track(MainActivity activity, MainActivityAction1 onChange) {
+        AudioManager manager = activity.getSystemService(AudioManager.class);
+        Spatialization$track$devices$1 devices = new Spatialization$track$devices$1(onChange);
+        manager.registerAudioDeviceCallback(devices, null);
+        if (Build.VERSION.SDK_INT < 32) {
+            return new PowerSaving$$ExternalSyntheticLambda0(manager, 1, devices);
+        }
+        Spatializer spatializer = manager.getSpatializer();
+        Spatialization$track$listener$1 listener = new Spatialization$track$listener$1(onChange);
+        spatializer.addOnSpatializerStateChangedListener(activity.getMainExecutor(), listener);
+        return new Spatialization$$ExternalSyntheticLambda10(spatializer, listener, manager, devices);
+    }
 }

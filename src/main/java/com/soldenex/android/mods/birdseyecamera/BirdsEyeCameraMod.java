@@ -1,18 +1,18 @@
 package com.soldenex.android.mods.birdseyecamera;
 
-import androidx.core.provider.CallbackWrapper;
-
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda0;
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda1;
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda7;
-import com.soldenex.android.port.game.MainActivity$$ExternalSyntheticLambda8;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda1;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda7;
 import com.soldenex.android.port.power.PowerBudget;
-import com.soldenex.android.port.settings.CodecsFor$$ExternalSyntheticLambda1;
+import com.soldenex.android.port.settings.CodecsForLambda1;
+import com.soldenex.android.port.settings.ModRows;
 import com.soldenex.android.port.settings.ModSlice;
 import com.soldenex.android.port.settings.PropertyCodec;
 
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Settings slice for the bird's-eye camera. Its value is always a CameraHeight.
@@ -22,7 +22,7 @@ public final class BirdsEyeCameraMod implements ModSlice {
     /**
      * One codec, stored under the key "birdsEyeCamera".
      */
-    public static final List codecs = Collections.singletonList(new PropertyCodec("birdsEyeCamera", new RadarMod$$ExternalSyntheticLambda0(1), new RadarMod$$ExternalSyntheticLambda1(1), new RadarMod$$ExternalSyntheticLambda0(10), new CodecsFor$$ExternalSyntheticLambda1("birdsEyeCamera", 1)));
+    public static final List codecs = Collections.singletonList(new PropertyCodec("birdsEyeCamera", new RadarModExternalSyntheticLambda0(1), new RadarModExternalSyntheticLambda1(1), new RadarModExternalSyntheticLambda0(10), new CodecsForLambda1("birdsEyeCamera", 1)));
 
     @Override
     public Object getDefault() {
@@ -31,10 +31,10 @@ public final class BirdsEyeCameraMod implements ModSlice {
     }
 
     @Override
-    public void addRows(CallbackWrapper rows, Object value, MainActivity$$ExternalSyntheticLambda8 onChange) {
+    public void addRows(ModRows rows, Object value, Function1 onChange) {
         CameraHeight v = (CameraHeight) value;
         // The switch shows on only for BIRDS_EYE.
-        rows.addSwitch("Bird's-eye camera", "Stay zoomed out instead of zooming in and out with driving speed", v == CameraHeight.BIRDS_EYE, new RadarMod$$ExternalSyntheticLambda7(onChange, 1));
+        rows.addSwitch("Bird's-eye camera", "Stay zoomed out instead of zooming in and out with driving speed", v == CameraHeight.BIRDS_EYE, new RadarModExternalSyntheticLambda7(onChange, 1));
     }
 
     @Override

@@ -1,18 +1,18 @@
 package com.soldenex.android.mods.churcharrow;
 
-import androidx.core.provider.CallbackWrapper;
-
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda0;
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda1;
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda7;
-import com.soldenex.android.port.game.MainActivity$$ExternalSyntheticLambda8;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda1;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda7;
 import com.soldenex.android.port.power.PowerBudget;
-import com.soldenex.android.port.settings.CodecsFor$$ExternalSyntheticLambda1;
+import com.soldenex.android.port.settings.CodecsForLambda1;
+import com.soldenex.android.port.settings.ModRows;
 import com.soldenex.android.port.settings.ModSlice;
 import com.soldenex.android.port.settings.PropertyCodec;
 
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Settings slice for the church arrow. Its value is always a ChurchArrowMode.
@@ -27,7 +27,7 @@ public final class ChurchArrowMod implements ModSlice {
     /**
      * One codec, stored under the key "churchArrow".
      */
-    public static final List codecs = Collections.singletonList(new PropertyCodec("churchArrow", new RadarMod$$ExternalSyntheticLambda0(2), new RadarMod$$ExternalSyntheticLambda1(2), new RadarMod$$ExternalSyntheticLambda0(10), new CodecsFor$$ExternalSyntheticLambda1("churchArrow", 1)));
+    public static final List codecs = Collections.singletonList(new PropertyCodec("churchArrow", new RadarModExternalSyntheticLambda0(2), new RadarModExternalSyntheticLambda1(2), new RadarModExternalSyntheticLambda0(10), new CodecsForLambda1("churchArrow", 1)));
 
     @Override
     public Object getDefault() {
@@ -41,10 +41,10 @@ public final class ChurchArrowMod implements ModSlice {
     }
 
     @Override
-    public void addRows(CallbackWrapper rows, Object value, MainActivity$$ExternalSyntheticLambda8 onChange) {
+    public void addRows(ModRows rows, Object value, Function1 onChange) {
         ChurchArrowMode v = (ChurchArrowMode) value;
         // The switch shows on only for SHOWN.
-        rows.addSwitch("Church arrow", "An extra arrow pointing at the district's church, where you save the game", v == ChurchArrowMode.SHOWN, new RadarMod$$ExternalSyntheticLambda7(onChange, 2));
+        rows.addSwitch("Church arrow", "An extra arrow pointing at the district's church, where you save the game", v == ChurchArrowMode.SHOWN, new RadarModExternalSyntheticLambda7(onChange, 2));
     }
 
     @Override

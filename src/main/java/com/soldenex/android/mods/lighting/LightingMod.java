@@ -1,18 +1,18 @@
 package com.soldenex.android.mods.lighting;
 
-import androidx.core.provider.CallbackWrapper;
-
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda0;
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda1;
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda7;
-import com.soldenex.android.port.game.MainActivity$$ExternalSyntheticLambda8;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda1;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda7;
 import com.soldenex.android.port.power.PowerBudget;
-import com.soldenex.android.port.settings.CodecsFor$$ExternalSyntheticLambda1;
+import com.soldenex.android.port.settings.CodecsForLambda1;
+import com.soldenex.android.port.settings.ModRows;
 import com.soldenex.android.port.settings.ModSlice;
 import com.soldenex.android.port.settings.PropertyCodec;
 
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Settings slice for dynamic lighting. Its value is always a Boolean.
@@ -22,7 +22,7 @@ public final class LightingMod implements ModSlice {
     /**
      * One codec, stored under the key "fancyLighting".
      */
-    public static final List codecs = Collections.singletonList(new PropertyCodec("fancyLighting", new RadarMod$$ExternalSyntheticLambda0(3), new RadarMod$$ExternalSyntheticLambda1(3), new RadarMod$$ExternalSyntheticLambda0(10), new CodecsFor$$ExternalSyntheticLambda1("fancyLighting", 1)));
+    public static final List codecs = Collections.singletonList(new PropertyCodec("fancyLighting", new RadarModExternalSyntheticLambda0(3), new RadarModExternalSyntheticLambda1(3), new RadarModExternalSyntheticLambda0(10), new CodecsForLambda1("fancyLighting", 1)));
 
     @Override
     public Object getDefault() {
@@ -31,11 +31,11 @@ public final class LightingMod implements ModSlice {
     }
 
     @Override
-    public void addRows(CallbackWrapper rows, Object value, MainActivity$$ExternalSyntheticLambda8 onChange) {
+    public void addRows(ModRows rows, Object value, Function1 onChange) {
         boolean v = ((Boolean) value).booleanValue();
         // The switch shows the saved choice, not the budget-limited one, so it can read on while
         // lighting stays off.
-        rows.addSwitch("Dynamic lighting", "Headlights, brake lights, gunfire, fires and explosions light up their surroundings", v, new RadarMod$$ExternalSyntheticLambda7(onChange, 3));
+        rows.addSwitch("Dynamic lighting", "Headlights, brake lights, gunfire, fires and explosions light up their surroundings", v, new RadarModExternalSyntheticLambda7(onChange, 3));
     }
 
     @Override

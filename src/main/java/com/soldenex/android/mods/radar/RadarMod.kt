@@ -1,5 +1,6 @@
 package com.soldenex.android.mods.radar
 
+import com.soldenex.android.mods.radar.RadarModKt.SIZE
 import com.soldenex.android.mods.radar.map.PauseMap
 import com.soldenex.android.port.controls.SpareTouches
 import com.soldenex.android.port.power.PowerBudget
@@ -14,9 +15,9 @@ import com.soldenex.android.port.settings.PropertyCodec
  * and a switch that hides the game's arrows to targets off screen.
  */
 object RadarMod : ModSlice<RadarSettings> {
-    override val default = RadarSettings(RadarMode.OFF, 100, ArrowsVisibility.SHOWN)
+    override fun getDefault() = RadarSettings(RadarMode.OFF, 100, ArrowsVisibility.SHOWN)
 
-    override val codecs = listOf(
+    override fun getCodecs() = listOf(
         PropertyCodec(
             "radar",
             { s: RadarSettings -> s.mode == RadarMode.ON },
@@ -73,11 +74,11 @@ object RadarMod : ModSlice<RadarSettings> {
     override fun apply(settings: RadarSettings, budget: PowerBudget) {
         // Enum ordinals go to the native side, so reordering RadarMode or ArrowsVisibility changes
         // the values it receives.
-        RadarNative.setRadar(settings.mode.ordinal)
+        RadarNative.INSTANCE.setRadar(settings.mode.ordinal)
         // The stored size is a percentage; the native side takes a scale factor, so 100 becomes
         // 1.0 and 150 becomes 1.5.
-        RadarNative.setRadarSize(settings.size.toFloat() / 100f)
-        RadarNative.setHudArrows(settings.arrows.ordinal)
+        RadarNative.INSTANCE.setRadarSize(settings.size.toFloat() / 100f)
+        RadarNative.INSTANCE.setHudArrows(settings.arrows.ordinal)
     }
 
     /** The arrows are gone exactly when the user asked for that, whatever the radar is doing. */

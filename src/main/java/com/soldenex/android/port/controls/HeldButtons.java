@@ -6,7 +6,7 @@ public abstract class HeldButtons {
     // held buttons are packed as bits into a single Int
     static {
         // Fails class initialisation once there are more buttons than bits in one Int.
-        int size = ButtonId.$ENTRIES.getSize();
+        int size = ButtonId.getEntries().size();
         if (size > 32) {
             throw new IllegalStateException((size + " buttons, one Int holds 32").toString());
         }

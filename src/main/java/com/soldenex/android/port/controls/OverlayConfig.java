@@ -1,23 +1,25 @@
 package com.soldenex.android.port.controls;
 
+import com.soldenex.android.port.game.MainActivity;
+
 public final class OverlayConfig {
     public static final OverlayConfig DEFAULT;
     public final OrientedControls landscape;
     public final OrientedControls portrait;
-    public final int portraitPanels;
-    public final int walk;
+    public final PortraitPanels portraitPanels;
+    public final MainActivity.WalkPhysics walk;
 
     static {
         // Both orientations share one instance, which is allowed because its fields are final.
         OrientedControls orientedControls = new OrientedControls(0.3f, 0.75f, ControlScheme.CLASSIC);
-        DEFAULT = new OverlayConfig(1, orientedControls, orientedControls, 1);
+        DEFAULT = new OverlayConfig(MainActivity.WalkPhysics.REALISTIC, orientedControls, orientedControls, PortraitPanels.HIDDEN);
     }
 
     /**
      * The second argument is portrait and the third is landscape. Swapping them at a call site
      * swaps layouts silently.
      */
-    public OverlayConfig(int walk, OrientedControls orientedControls, OrientedControls orientedControls2, int portraitPanels) {
+    public OverlayConfig(MainActivity.WalkPhysics walk, OrientedControls orientedControls, OrientedControls orientedControls2, PortraitPanels portraitPanels) {
         this.walk = walk;
         this.portrait = orientedControls;
         this.landscape = orientedControls2;

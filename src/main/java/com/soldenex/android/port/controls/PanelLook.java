@@ -1,6 +1,6 @@
 package com.soldenex.android.port.controls;
 
-import androidx.collection.internal.Lock;
+import com.soldenex.android.common.Lock;
 
 public enum PanelLook {
     /**

@@ -1,7 +1,6 @@
 package com.soldenex.android.port.controls;
 
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-import androidx.fragment.app.FragmentManager$$ExternalSyntheticThrowCCEIfNotNull0;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class Placement {
     public final float cx;
@@ -16,17 +15,25 @@ public final class Placement {
         this.row = row;
     }
 
+    /** row is the Fill's ordinal plus one. */
+    public Placement(float cx, float cy, Shape shape, Fill row) {
+        this(cx, cy, shape, row.ordinal() + 1);
+    }
+
+    public Placement(float cx, float cy, Shape shape) {
+        this(cx, cy, shape, Fill.SOLID);
+    }
+
     /**
      * Only the first two row ordinals are handled: ordinal 0 keeps cy and ordinal 1 adds offset to
      * it.
      */
     public final float centreY(float offset) {
-        int ordinal = FragmentManager$$ExternalSyntheticThrowCCEIfNotNull0.ordinal(this.row);
+        int ordinal = this.row - 1;
         float y = this.cy;
         if (ordinal != 0) {
             if (ordinal != 1) {
-                DifferentialMotionFlingController$$ExternalSyntheticLambda0.m$1();
-                return 0.0f;
+                throw new NoWhenBranchMatchedException();
             }
             y += offset;
         }

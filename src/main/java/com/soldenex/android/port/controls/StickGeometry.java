@@ -21,7 +21,7 @@ public final class StickGeometry {
      * Returns (point - centre) / radius for each packed half. For example, 150 against centre 100
      * with radius 50 gives 1.0. A zero radius yields infinity or NaN.
      */
-    public final long normalised_PL__5oo(long point) {
+    public final long normalised(long point) {
         return CloseableKt.packFloats((CloseableKt.highFloat(point) - CloseableKt.highFloat(this.centre)) / this.radius, (Float.intBitsToFloat((int) point) - Float.intBitsToFloat((int) this.centre)) / this.radius);
     }
 }

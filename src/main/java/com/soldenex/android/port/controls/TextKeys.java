@@ -1,10 +1,7 @@
 package com.soldenex.android.port.controls;
 
-import androidx.core.view.DifferentialMotionFlingController$$ExternalSyntheticLambda0;
-
+import java.util.Iterator;
 import java.util.NoSuchElementException;
-
-import kotlin.collections.IndexingIterator;
 
 public abstract class TextKeys {
     public static final GameKey[] byChar;
@@ -17,19 +14,16 @@ public abstract class TextKeys {
         chars:
         for (int i = 0; i < 37; i++) {
             char charAt = "QWERTYUIOPASDFGHJKLZXCVBNM1234567890 ".charAt(i);
-            IndexingIterator it = new IndexingIterator(1, GameKey.$ENTRIES);
+            Iterator<GameKey> it = GameKey.getEntries().iterator();
             GameKey gameKey = null;
             boolean found = false;
             // each character must match exactly one key
             while (it.hasNext()) {
                 GameKey next = (GameKey) it.next();
                 if (next.ch == charAt) {
-                    // After a duplicate is reported, table is set to null and the loop stops, so
-                    // byChar ends up null.
+                    // A duplicate aborts class initialisation.
                     if (found) {
-                        DifferentialMotionFlingController$$ExternalSyntheticLambda0.m("Collection contains more than one matching element.");
-                        table = null;
-                        break chars;
+                        throw new IllegalArgumentException("Collection contains more than one matching element.");
                     }
                     found = true;
                     gameKey = next;

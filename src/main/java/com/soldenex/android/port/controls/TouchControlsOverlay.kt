@@ -21,12 +21,15 @@ import com.soldenex.android.mods.radar.map.Hold
 import com.soldenex.android.mods.radar.map.MapGestures
 import com.soldenex.android.mods.radar.map.PauseMapNative
 import com.soldenex.android.mods.radar.map.Tap
-import com.soldenex.android.mods.radar.map.shown as pauseMapShown
+import com.soldenex.android.port.controls.TouchButtonsKt.*
+import com.soldenex.android.port.controls.TouchControlsOverlayKt.*
 import com.soldenex.android.port.game.MainActivity
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
+
+import kotlin.io.shown as pauseMapShown
 
 import kotlin.math.abs
 import kotlin.math.cos
@@ -40,21 +43,26 @@ internal class TouchControlsOverlay(
     private val onOpenSettings: () -> Unit,
 ) : View(activity) {
 
-    private var config: OverlayConfig = OverlayConfig.DEFAULT
+    var config: OverlayConfig = OverlayConfig.DEFAULT
+        set(value) {
+            field = value
+            relayout()
+            redrawAll()
+        }
 
-    private var pad = Pad.MENU
+    internal var pad = Pad.MENU
 
-    private var layout: ControlsLayout? = null
+    internal var layout: ControlsLayout? = null
 
-    private val pointers = TouchPointers()
+    internal val pointers = TouchPointers()
 
-    private var sentPressedMask = 0
+    internal var sentPressedMask = 0
 
     private var knob: Long = packFloats(0f, 0f)
 
     private var drive = StickDrive.RELEASED
 
-    private val trackRect = RectF()
+    internal val trackRect = RectF()
 
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
@@ -90,15 +98,15 @@ internal class TouchControlsOverlay(
 
     private val ringOval = RectF()
 
-    private val panels = DualScreenPanels()
+    internal val panels = DualScreenPanels()
 
-    private var panelsStale = true
+    internal var panelsStale = true
 
-    private val stickBounds = Box()
+    internal val stickBounds = Box()
 
-    private val buttonsBounds = Box()
+    internal val buttonsBounds = Box()
 
-    private var publishedButtons: Array<ButtonId> = NO_BUTTONS
+    internal var publishedButtons: Array<ButtonId> = NO_BUTTONS
 
     override fun performClick(): Boolean {
         // Called when an OpenSettings button is hit, and returns true so the touch counts as
@@ -108,43 +116,22 @@ internal class TouchControlsOverlay(
         return true
     }
 
-    private var stripShift = 0f
+    internal var stripShift = 0f
 
-    private var publishPending = false
+    internal var publishPending = false
 
-    private var released: Bitmap? = null
+    internal var released: Bitmap? = null
 
-    private var pressed: Bitmap? = null
+    internal var pressed: Bitmap? = null
 
-    private val publishTask = Runnable {
-        publishPending = false
-        val layout = layout
-        if (layout != null && width > 0 && height > 0) {
-            // Set before drawing so that pressedMask() bit positions match the layers that are
-            // about to be published.
-            publishedButtons = shown()
-            // Existing layers are reused only while they match the view size. After a resize, new
-            // bitmaps are created.
-            val releasedLayer = released?.takeIf { it.width == width && it.height == height }
-                ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val pressedLayer = pressed?.takeIf { it.width == width && it.height == height }
-                ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            released = releasedLayer
-            pressed = pressedLayer
-            releasedLayer.eraseColor(Color.TRANSPARENT)
-            releasedCanvas.setBitmap(releasedLayer)
-            drawBase(releasedCanvas, layout, LAYER_RELEASED)
-            pressedLayer.eraseColor(Color.TRANSPARENT)
-            pressedCanvas.setBitmap(pressedLayer)
-            drawBase(pressedCanvas, layout, LAYER_PRESSED)
-        }
-    }
+    // Publishes the layers to the engine; see TouchControlsOverlayExternalSyntheticLambda0 id 1.
+    private val publishTask = TouchControlsOverlayExternalSyntheticLambda0(this, 1)
 
-    private val redrawTask = Runnable {
+    internal val redrawTask = Runnable {
         redrawAll()
     }
 
-    private var hudContent = HudContent.UNKNOWN
+    internal var hudContent = HudContent.UNKNOWN
 
     private val latestHudContent = AtomicLong(hudContent)
 
@@ -163,22 +150,22 @@ internal class TouchControlsOverlay(
         if (hudContentPosted.compareAndSet(false, true)) post(applyHudContent)
     }
 
-    private val releasedCanvas = Canvas()
+    internal val releasedCanvas = Canvas()
 
-    private val pressedCanvas = Canvas()
+    internal val pressedCanvas = Canvas()
 
     var onGameThread: ((() -> Unit) -> Unit)? = null
 
     internal var spareTouches: SpareTouches? = null
 
-    private val uploads = ControlsLayerUploads().apply {
+    internal val uploads = ControlsLayerUploads().apply {
         // When a refused upload later frees, a redraw is posted so the layers are published again.
         onFreedAfterRefusal = Runnable { post(redrawTask) }
         uploads = Array(2) { ControlsLayerUploads.LayerUpload(this) }
         state = AtomicInteger(0)
     }
 
-    private val buttonBoxes = FloatArray(64)
+    internal val buttonBoxes = FloatArray(64)
 
     init {
         // Nothing is drawn in onDraw. The controls are rendered into the two bitmaps built by
@@ -207,7 +194,7 @@ internal class TouchControlsOverlay(
     /**
      * Panels appear only in portrait, with a game or car pad, when the config shows them.
      */
-    private fun showsDualScreenPanels(): Boolean = when (config.portraitPanels) {
+    internal fun showsDualScreenPanels(): Boolean = when (config.portraitPanels) {
         PortraitPanels.HIDDEN -> false
         PortraitPanels.SHOWN -> when (if (height > width) Orientation.PORTRAIT else Orientation.LANDSCAPE) {
             Orientation.LANDSCAPE -> false
@@ -278,11 +265,11 @@ internal class TouchControlsOverlay(
         return true
     }
 
-    private fun drawBase(canvas: Canvas, layout: ControlsLayout, state: Int) {
+    internal fun drawBase(canvas: Canvas, layout: ControlsLayout, state: Int) {
         if (showsDualScreenPanels()) {
             drawGta2Panel(canvas, panels.hudLeft, PanelLook.HUD_LEFT)
             drawGta2Panel(canvas, panels.hudRight, PanelLook.HUD_RIGHT)
-            val firstLook = when (panels.firstSheetStyle.ordinal) {
+            val firstLook = when (panels.firstSheetStyle - 1) {
                 0 -> PanelLook.STICK
                 1 -> PanelLook.BUTTONS
                 2 -> PanelLook.STRIP
@@ -487,7 +474,7 @@ internal class TouchControlsOverlay(
         strokePaint.strokeWidth = 3f
     }
 
-    private fun boundsOf(box: Box, layout: ControlsLayout, ids: Array<ButtonId>) {
+    internal fun boundsOf(box: Box, layout: ControlsLayout, ids: Array<ButtonId>) {
         // The box is seeded from the first button, so an empty list has no bounds.
         check(ids.isNotEmpty()) { "bounds of no buttons" }
         val placement = layout.placements[ids[0].ordinal]
@@ -498,7 +485,7 @@ internal class TouchControlsOverlay(
         includeButtons(box, layout, ids)
     }
 
-    private fun includeButtons(box: Box, layout: ControlsLayout, ids: Array<ButtonId>) {
+    internal fun includeButtons(box: Box, layout: ControlsLayout, ids: Array<ButtonId>) {
         for (id in ids) {
             val placement = layout.placements[id.ordinal]
             val cy = placement.centreY(stripShift)
@@ -542,7 +529,7 @@ internal class TouchControlsOverlay(
                         when (val hold = gestures.hold) {
                             Hold.Free -> Unit
                             is Hold.One -> if (id == hold.id) {
-                                PauseMapNative.panPauseMap(
+                                PauseMapNative.INSTANCE.panPauseMap(
                                     highFloat(at) - highFloat(hold.at),
                                     java.lang.Float.intBitsToFloat(at.toInt()) -
                                         java.lang.Float.intBitsToFloat(hold.at.toInt()),
@@ -564,7 +551,7 @@ internal class TouchControlsOverlay(
                                 val after = distance(at, other)
                                 val atY = java.lang.Float.intBitsToFloat(at.toInt())
                                 // Each finger pans by half its movement; the spread between them zooms.
-                                PauseMapNative.panPauseMap(
+                                PauseMapNative.INSTANCE.panPauseMap(
                                     (highFloat(at) - highFloat(moved)) / 2f,
                                     (atY - java.lang.Float.intBitsToFloat(moved.toInt())) / 2f,
                                 )
@@ -573,7 +560,7 @@ internal class TouchControlsOverlay(
                                 if (before > 0f) {
                                     // The zoom is about the midpoint between the still finger and
                                     // the moved finger's new position.
-                                    PauseMapNative.zoomPauseMap(
+                                    PauseMapNative.INSTANCE.zoomPauseMap(
                                         after / before,
                                         (highFloat(other) + highFloat(at)) / 2f,
                                         (java.lang.Float.intBitsToFloat(other.toInt()) + atY) / 2f,
@@ -727,7 +714,7 @@ internal class TouchControlsOverlay(
                             ) <= gestures.tapSlopPx
                         ) {
                             // A second tap near the first recentres the map.
-                            PauseMapNative.recentrePauseMap()
+                            PauseMapNative.INSTANCE.recentrePauseMap()
                             // Clearing lastTap means a third quick tap starts a new pair rather
                             // than recentring again.
                             null
@@ -796,7 +783,7 @@ internal class TouchControlsOverlay(
         }
     }
 
-    private fun aimStick() {
+    internal fun aimStick() {
         val layout = layout ?: return
         val stick = layout.stick
         val halfH = stick.halfH
@@ -807,7 +794,7 @@ internal class TouchControlsOverlay(
         // The stick follows only the newest pointer on the stick stack.
         val top = pointers.stickOrder[pointers.stickCount - 1]
         val touch = packFloats(pointers.stickX[top], pointers.stickY[top])
-        knob = stickKnob(kind, stick, touch)
+        knob = stickKnob(StickKind.entries[kind - 1], stick, touch)
         val newDrive = when (kind) {
             STICK_NONE -> StickDrive.RELEASED
             STICK_ANALOG ->
@@ -817,7 +804,8 @@ internal class TouchControlsOverlay(
                 if (centred(stick, touch)) {
                     StickDrive.RELEASED
                 } else {
-                    val normalised = stick.normalised(stickKnob(kind, stick, touch))
+                    val normalised =
+                        stick.normalised(stickKnob(StickKind.entries[kind - 1], stick, touch))
                     val nx = highFloat(normalised)
                     val ny = java.lang.Float.intBitsToFloat(normalised.toInt())
                     val steer = when {
@@ -867,7 +855,7 @@ internal class TouchControlsOverlay(
         drive = newDrive
     }
 
-    private fun pressedMask(): Int {
+    internal fun pressedMask(): Int {
         var mask = 0
         for (i in publishedButtons.indices) {
             // Bit i of the mask is the button's position in publishedButtons, not its ordinal.
@@ -877,7 +865,7 @@ internal class TouchControlsOverlay(
         return mask
     }
 
-    private fun redrawAll() {
+    internal fun redrawAll() {
         // Coalesces redraw requests: at most one publishTask is queued, and it clears the flag
         // before it draws.
         if (publishPending) return
@@ -966,7 +954,7 @@ internal class TouchControlsOverlay(
         panelsStale = true
     }
 
-    private fun shown(): Array<ButtonId> {
+    internal fun shown(): Array<ButtonId> {
         val scheme = oriented().scheme
         return when (pad) {
             Pad.MENU -> MENU_BUTTONS
@@ -999,7 +987,7 @@ internal class TouchControlsOverlay(
         }
     }
 
-    private fun syncKnob() {
+    internal fun syncKnob() {
         val geometry = layout?.stick
         if (visibility != VISIBLE || geometry == null) {
             // The knob is hidden while the view is not visible or has no layout.
@@ -1036,7 +1024,7 @@ internal class TouchControlsOverlay(
         syncKnob()
     }
 
-    private fun releaseAll() {
+    internal fun releaseAll() {
         releaseStick()
         // A snapshot of held is taken before it is cleared, so each held key still gets exactly
         // one keyUp.
@@ -1066,6 +1054,9 @@ internal class TouchControlsOverlay(
         // drawBase() layers.
         private const val LAYER_RELEASED = 1
         private const val LAYER_PRESSED = 2
+
+        // Applies the newest HUD content; TouchControlsOverlayExternalSyntheticLambda0 id 0.
+        fun runTask(overlay: TouchControlsOverlay) = overlay.applyHudContent.run()
 
         fun keyOf(id: ButtonId): GameKey = when (val action = id.action) {
             is ButtonAction.Key -> action.key

@@ -6,11 +6,13 @@ import android.view.View
 import androidx.core.graphics.withTranslation
 import com.soldenex.android.common.Box
 import java.nio.ByteBuffer
+import com.soldenex.android.port.controls.TouchButtonsKt.*
+import com.soldenex.android.port.controls.TouchControlsOverlayKt.*
 import kotlin.io.highFloat
 import kotlin.math.ceil
 import kotlin.math.floor
 
-class TouchControlsOverlayExternalSyntheticLambda0(
+internal class TouchControlsOverlayExternalSyntheticLambda0(
     private val overlay: TouchControlsOverlay,
     private val classId: Int
 ) : Runnable {

@@ -12,7 +12,7 @@ public final class TouchPointers {
      */
     public int stickMask;
     public final ButtonId[] buttonByPointer = new ButtonId[32];
-    public final int[] holdersByButton = new int[ButtonId.$ENTRIES.getSize()];
+    public final int[] holdersByButton = new int[ButtonId.getEntries().size()];
     public final int[] stickOrder = new int[32];
     public final float[] stickX = new float[32];
     public final float[] stickY = new float[32];

@@ -7,7 +7,7 @@ import com.soldenex.android.port.power.PowerBudget
 import com.soldenex.android.port.settings.ModSlice
 
 // Defers applying a mod slice with the given value under the given power budget.
-fun sliceApplier(slice: ModSlice, value: Any, budget: PowerBudget): () -> Unit = {
+fun sliceApplier(slice: ModSlice<Any?>, value: Any, budget: PowerBudget): () -> Unit = {
     slice.apply(value, budget)
 }
 

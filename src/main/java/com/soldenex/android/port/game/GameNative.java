@@ -7,7 +7,7 @@ import com.soldenex.android.common.NativeLibrary;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.enums.EnumEntriesList;
+import kotlin.enums.EnumEntries;
 
 public final class GameNative {
     public static final GameNative INSTANCE = new GameNative();
@@ -15,8 +15,8 @@ public final class GameNative {
      * Each listener field is read once into a local, so if another thread clears it between the
      * check and the call, nothing breaks.
      */
-    public static volatile MainActivity$$ExternalSyntheticLambda5 engineStartedListener;
-    public static volatile MainActivity$$ExternalSyntheticLambda5 screenListener;
+    public static volatile MainActivityLambda5 engineStartedListener;
+    public static volatile MainActivityLambda5 screenListener;
 
     static {
         // Initializes NativeLibrary before any native method of this class is used.
@@ -28,10 +28,10 @@ public final class GameNative {
      * whose id differs throw. When no listener is set, the id is not checked at all.
      */
     public static final void onEngineStarted(int i) {
-        MainActivity$$ExternalSyntheticLambda5 listener = engineStartedListener;
+        MainActivityLambda5 listener = engineStartedListener;
         if (listener != null) {
-            EnumEntriesList entries = EngineStart.$ENTRIES;
-            EngineStart candidate = (EngineStart) (i >= 0 && i < entries.getSize() ? entries.get(i) : null);
+            EnumEntries entries = EngineStart.getEntries();
+            EngineStart candidate = (EngineStart) (i >= 0 && i < entries.size() ? entries.get(i) : null);
             EngineStart engineStart = candidate != null && candidate.id == i ? candidate : null;
             if (engineStart == null) {
                 throw new IllegalStateException(("unknown engine start id " + i).toString());
@@ -44,10 +44,10 @@ public final class GameNative {
      * Same rule as onEngineStarted, applied to GameScreen ids.
      */
     public static final void onScreenShown(int i) {
-        MainActivity$$ExternalSyntheticLambda5 listener = screenListener;
+        MainActivityLambda5 listener = screenListener;
         if (listener != null) {
-            EnumEntriesList entries = GameScreen.$ENTRIES;
-            GameScreen candidate = (GameScreen) (i >= 0 && i < entries.getSize() ? entries.get(i) : null);
+            EnumEntries entries = GameScreen.getEntries();
+            GameScreen candidate = (GameScreen) (i >= 0 && i < entries.size() ? entries.get(i) : null);
             GameScreen gameScreen = candidate != null && candidate.id == i ? candidate : null;
             if (gameScreen == null) {
                 throw new IllegalStateException(("unknown game screen id " + i).toString());

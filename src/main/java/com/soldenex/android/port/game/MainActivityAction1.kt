@@ -14,7 +14,6 @@ import com.soldenex.android.R
 import com.soldenex.android.port.gamedataimport.GameDataImportScreen
 import com.soldenex.android.port.gamedataimport.ImportDirs
 import com.soldenex.android.port.gamedataimport.ImportMode
-import com.soldenex.android.port.gamedataimport.firstGameDataDir
 import com.soldenex.android.port.settings.SettingsDialog
 import java.io.File
 
@@ -44,12 +43,10 @@ class MainActivityAction1(private val activity: MainActivity, private val classI
                 })
                 // The first candidate folder that is a directory is used. If neither is a
                 // directory, the external one is used anyway.
-                val gameDir = firstGameDataDir(
-                    listOf(
-                        File(activity.getExternalFilesDir(null), "gta2"),
-                        File(activity.filesDir, "gta2"),
-                    ),
-                ) { it.isDirectory }
+                val gameDir = listOf(
+                    File(activity.getExternalFilesDir(null), "gta2"),
+                    File(activity.filesDir, "gta2"),
+                ).firstOrNull { it.isDirectory }
                     ?: File(activity.getExternalFilesDir(null), "gta2")
                 val screen = GameDataImportScreen(activity, host, ImportMode.SWAP, ImportDirs(gameDir))
                 // This turns 16 dp into pixels, for example 32 px at density 2.0.
@@ -69,9 +66,9 @@ class MainActivityAction1(private val activity: MainActivity, private val classI
                     // Reaching this branch with no game launched throws IllegalStateException.
                     Session.NoGame -> error("no game launched")
                     is Session.Game -> {
-                        // The session is marked unpaused before the resume is posted, so the game
-                        // thread never resumes while the state still reads paused.
-                        activity.session = session.copy(pause = PauseState.NONE)
+                        // The dialog is marked closed before the resume is posted, so the game
+                        // thread never resumes while the state still reads open.
+                        activity.session = session.copy(settingsDialog = Session.DialogSession.CLOSED)
                         GameThread.post(MainActivityTask0(3))
                     }
                 }

@@ -1,14 +1,12 @@
 /*
  * Runs one UI or loading step chosen by classId, and its two untyped slots are cast per case. The
- * steps are: apply a style to the touch overlay, run a serial-executor task and then schedule the
- * next one, forward a typeface, or record the engine start result in the session. The remaining
- * steps render a settled or busy import state. Step 3 reads named chunks from a style file in the
- * game folder and builds a GameStyle. It passes that style to a callback instead of returning it.
+ * steps are: apply a style to the touch overlay, or record the engine start result in the session.
+ * The remaining steps render a settled or busy import state. Step 3 reads named chunks from a
+ * style file in the game folder and builds a GameStyle. It passes that style to a callback instead
+ * of returning it.
  */
 package com.soldenex.android.port.game
 
-import android.graphics.Typeface
-import androidx.appcompat.app.AppCompatDelegate
 import com.soldenex.android.port.controls.GameStyle
 import com.soldenex.android.port.controls.StyFile
 import com.soldenex.android.port.controls.TouchControlsOverlay
@@ -20,28 +18,13 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlin.io.cumulative
 import kotlin.io.readChunks
-import org.tukaani.xz.lzma.LZMADecoder
 
 class MainActivityEffect14(private val first: Any, private val classId: Int, private val second: Any) : Runnable {
 
     override fun run() {
         when (classId) {
             0 -> {
-                (first as TouchControlsOverlay).setGameStyle(second as GameStyle)
-            }
-            1 -> {
-                val executor = first as AppCompatDelegate.SerialExecutor
-                val runnable = second as Runnable
-                try {
-                    runnable.run()
-                } finally {
-                    // scheduleNext sits in finally so a task that throws still lets the executor's
-                    // queue move on.
-                    executor.scheduleNext()
-                }
-            }
-            2 -> {
-                (first as LZMADecoder.LiteralDecoder).onFontRetrieved(second as Typeface)
+                (first as TouchControlsOverlay).gameStyle = second as GameStyle
             }
             3 -> {
                 val gameDir = first as File

@@ -1,12 +1,15 @@
 package com.soldenex.android.port.game
 
+import com.soldenex.android.mods.Mods
 import com.soldenex.android.port.settings.GameSettings
+import com.soldenex.android.port.settings.SettingsStore
+import java.io.File
 
 /**
  * Three callbacks that only need the activity that owns the native engine / settings / screen cap.
  * Multiplexed by [classId].
  */
-internal class MainActivityLambda5(
+class MainActivityLambda5(
     private val activity: MainActivity,
     private val classId: Int,
 ) : (Any?) -> Unit {
@@ -14,20 +17,21 @@ internal class MainActivityLambda5(
         // Each classId expects its own value type; a mismatched value throws ClassCastException at
         // the cast.
         when (classId) {
-            // Engine start reported -> hand it to the UI thread.
+            // Engine start reported -> hand it to the UI thread, where Effect14 id 4 records it.
             0 -> {
                 val start = value as EngineStart
                 activity.runOnUiThread {
                     // The activity can finish or be destroyed before the posted block runs, so in
-                    // that case the launch is skipped.
-                    if (!activity.isFinishing && !activity.isDestroyed) activity.launchGame(start)
+                    // that case the start is not recorded.
+                    if (!activity.isFinishing && !activity.isDestroyed) MainActivityEffect14(start, 4, activity).run()
                 }
             }
-            // Settings changed -> store the normalised copy and apply it.
+            // Settings changed -> store the normalised copy, save it to the settings file and apply it.
             1 -> {
                 val reloaded = value as GameSettings
                 // The normalised copy is stored, not the value passed in.
                 activity.settings = reloaded.normalised()
+                SettingsStore.save(MainActivityAction1(activity, 0)() as File, activity.settings, Mods.ALL)
                 activity.applySettings()
             }
             // Screen reported its frame cap -> store it and apply the native framerate.

@@ -16,7 +16,7 @@ import java.net.URL
 /**
  * Three callbacks that each capture three values, multiplexed by [classId].
  */
-internal class MainActivityLambda8(
+class MainActivityLambda8(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
@@ -32,13 +32,8 @@ internal class MainActivityLambda8(
                 val mode = value as ControlMode
                 // runOnUiThread runs the block at once when already on the UI thread, and
                 // otherwise posts it.
-                activity.runOnUiThread {
-                    overlay.setMode(mode)
-                    // The overlay switches mode first, then the engine is configured, then the
-                    // keyboard layout is refreshed.
-                    activity.engineConfig(mode)
-                    keyboard.refreshLayout()
-                }
+                // The overlay switches its pad first, then the keyboard is shown or hidden.
+                activity.runOnUiThread(MainActivityStep12(overlay, mode, keyboard, activity, 0))
             }
             // Download the installer to the cache, unpack GTA2.exe from it and finish the import;
             // both temporary files are removed afterwards.
@@ -66,7 +61,7 @@ internal class MainActivityLambda8(
             // Mod row edit applies to the draft only, then notifies the form.
             else -> {
                 val form = first as SettingsForm
-                val slice = second as ModSlice
+                val slice = second as ModSlice<*>
                 val onEdited = third as () -> Unit
                 val edit = value as (Any?) -> Any?
                 form.draft = form.draft.copy(mods = form.draft.mods.with(slice, edit(form.draft.mods.get(slice))))

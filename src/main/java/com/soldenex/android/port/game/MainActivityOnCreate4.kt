@@ -52,9 +52,9 @@ internal class MainActivityOnCreate4(
             4 -> {
                 val file = value as Uri
                 val screen = receiver as GameDataImportScreen
-                // The import starts in the Scanning state and runs in the background. The second
-                // callback does nothing.
-                screen.importInBackground(ImportState.Scanning, { }, { run -> screen.importTree(file, run) })
+                // The import starts in the Scanning state and runs in the background; a failure
+                // shows as ImportFailed.
+                screen.importFromTreeUri(file)
                 Unit
             }
             5 -> {

@@ -31,8 +31,8 @@ class MainActivityStep12(private val first: Any, private val second: Any, privat
                 val activity = fourth as MainActivity
                 // TEXT_ENTRY shares the menu pad, so typing keeps the menu layout on screen.
                 val pad = when (mode) {
-                    ControlMode.ON_FOOT -> Pad.ON_FOOT
-                    ControlMode.IN_CAR -> Pad.IN_CAR
+                    ControlMode.ON_FOOT -> Pad.GAME
+                    ControlMode.IN_CAR -> Pad.CAR
                     ControlMode.MENU, ControlMode.TEXT_ENTRY -> Pad.MENU
                 }
                 // When the mode maps to the pad already shown, for example TEXT_ENTRY after MENU,

@@ -5,19 +5,13 @@
 package com.soldenex.android.port.game
 
 import com.soldenex.android.port.controls.ControlsNative
-import org.tukaani.xz.lzma.LZMADecoder
 
 class MainActivityTask0(private val classId: Int) : Runnable {
-
-    /**
-     * Every instance built from a LiteralDecoder gets id 1, so its run does nothing.
-     */
-    constructor(callback: LZMADecoder.LiteralDecoder) : this(1)
 
     override fun run() {
         when (classId) {
             0 -> {
-                GameNative.resume()
+                GameNative.INSTANCE.resume()
             }
             1 -> {
                 // nothing to run
@@ -25,15 +19,15 @@ class MainActivityTask0(private val classId: Int) : Runnable {
             2 -> {
                 // drop held keys before the game pauses behind the overlay
                 ControlsNative.releaseAllKeys()
-                GameNative.pauseForOverlay()
+                GameNative.INSTANCE.pauseForOverlay()
             }
             3 -> {
                 ControlsNative.releaseAllKeys()
-                GameNative.resume()
+                GameNative.INSTANCE.resume()
             }
             else -> {
                 ControlsNative.releaseAllKeys()
-                GameNative.pauseForBackground()
+                GameNative.INSTANCE.pauseForBackground()
             }
         }
     }

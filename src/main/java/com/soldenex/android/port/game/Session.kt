@@ -22,3 +22,6 @@ internal sealed interface Session {
     enum class Engine { STARTING, RUNNING, FAILED }
     enum class DialogSession { CLOSED, OPEN }
 }
+
+/** The engine's state in a game session, under the name the helpers use. */
+internal typealias EngineState = Session.Engine

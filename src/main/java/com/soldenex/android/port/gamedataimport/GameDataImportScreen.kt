@@ -21,6 +21,9 @@ import androidx.core.widget.doAfterTextChanged
 import com.soldenex.android.R
 import com.soldenex.android.common.CallbackWrapper
 import com.soldenex.android.common.MenuHostHelper
+import com.soldenex.android.port.game.MainActivityEffect14
+import com.soldenex.android.port.game.MainActivityLambda8
+import com.soldenex.android.port.game.MainActivityStep12
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -72,9 +75,9 @@ fun findGameDataDir(roots: List<File>): File? = firstGameDataDir(roots, File::ca
  */
 class GameDataImportScreen(
     private val context: Context,
-    private val host: MenuHostHelper,
+    internal val host: MenuHostHelper,
     private val mode: ImportMode,
-    private val dirs: ImportDirs,
+    internal val dirs: ImportDirs,
 ) {
     private val info = TextView(context).apply {
         textSize = 15f
@@ -130,11 +133,10 @@ class GameDataImportScreen(
             }
             // Bytes are only known when the typed URL is one we ship a size for.
             val total = InstallerSource.entries.firstOrNull { it.url == url.toString() }?.bytes
-            importInBackground(ImportState.Downloading(0L, total), ImportState::DownloadFailed) {
-                download(MetadataRepo(url, dirs.download, total, this))
-                unpackDownload(dirs.download, dirs.installer, this)
-                finishStaged(this, ImportState.NoData)
-            }
+            // The download job (MainActivityLambda8 id 1) keeps its files in the cache and removes them.
+            @Suppress("UNCHECKED_CAST")
+            importInBackground(ImportState.Downloading(0L, total), ImportState::DownloadFailed,
+                MainActivityLambda8(this@GameDataImportScreen, url, total, 1) as (ImportRun) -> ImportState.Settled)
         }
     }
 
@@ -176,13 +178,13 @@ class GameDataImportScreen(
         addView(pickButton)
     }
 
-    private var run: ImportRun? = null
+    internal var run: ImportRun? = null
 
     init {
         render(ImportState.Welcome)
     }
 
-    private fun render(state: ImportState) {
+    internal fun render(state: ImportState) {
         info.text = when (state) {
             is ImportState.Downloading -> state.total?.let {
                 context.getString(R.string.setup_downloading, (state.bytes / 1024L).toInt(), (it / 1024L).toInt())
@@ -214,31 +216,31 @@ class GameDataImportScreen(
 
     /** Renders a progress state from a worker thread. */
     private fun post(state: ImportState.Busy) {
-        (host.mOnInvalidateMenuCallback as Activity).runOnUiThread { render(state) }
+        (host.mOnInvalidateMenuCallback as Activity).runOnUiThread(MainActivityEffect14(this, 6, state))
+    }
+
+    /** Cancels a running import, as when the swap dialog closes; a finishing one is left alone. */
+    fun detach() {
+        run?.phase?.compareAndSet(ImportRun.Phase.RUNNING, ImportRun.Phase.CANCELLED)
     }
 
     /**
-     * Runs [work] on [importWorker] and renders the state it produces; a task the
-     * worker rejects renders [failed] right away.
+     * Runs [work] on [importWorker] in a fresh staging folder (MainActivityStep12) and renders
+     * the state it settles on; a task the worker rejects renders [failed] right away.
      */
-    private fun importInBackground(
+    internal fun importInBackground(
         starting: ImportState.Busy,
         failed: (String) -> ImportState.Settled,
-        work: ImportRun.() -> ImportState,
+        work: ImportRun.() -> ImportState.Settled,
     ) {
         // A new run replaces the field before the task starts; an older run stays reachable only
         // from its own worker task.
         val running = ImportRun().also { run = it }
         render(starting)
         try {
-            importWorker.execute {
-                // A CancellationException returns the panel to Welcome; any other error becomes
-                // the failed state with its message, or an empty string if it has none.
-                val state = runCatching { running.work() }
-                    .recoverCatching { e -> if (e is CancellationException) ImportState.Welcome else failed(e.message ?: "") }
-                    .getOrThrow()
-                (host.mOnInvalidateMenuCallback as Activity).runOnUiThread { render(state) }
-            }
+            // A CancellationException settles nothing; any other error becomes the failed state
+            // with its message, or an empty string if it has none.
+            importWorker.execute(MainActivityStep12(this, running, failed, work, 1))
         } catch (rejected: RejectedExecutionException) {
             // A rejected task never runs, so the failed state is rendered at once on the calling
             // thread and the controls are enabled again.
@@ -246,7 +248,7 @@ class GameDataImportScreen(
         }
     }
 
-    private fun importFromTreeUri(treeUri: Uri) = importInBackground(ImportState.Scanning, ImportState::ImportFailed) {
+    internal fun importFromTreeUri(treeUri: Uri) = importInBackground(ImportState.Scanning, ImportState::ImportFailed) {
         val copied = copyTree(CallbackWrapper(treeUri, this), DocumentsContract.getTreeDocumentId(treeUri), dirs.staging, 0, 0)
         // A non-zero count only shows as Incomplete when staging lacks game data; otherwise
         // finishStaged returns Ready.
@@ -320,7 +322,7 @@ class GameDataImportScreen(
      * Moves the staged data into place once staging holds game data. Only a run
      * that is still running may do so; a cancelled one throws [CancellationException].
      */
-    private fun finishStaged(run: ImportRun, settled: ImportState.Settled): ImportState.Settled {
+    internal fun finishStaged(run: ImportRun, settled: ImportState.Settled): ImportState.Settled {
         val ready = dirs.ready
         val staging = dirs.staging
         // When staging holds no readable game data, the given state (NoData or Incomplete) is
@@ -329,7 +331,7 @@ class GameDataImportScreen(
         do {
             // The move into place happens at most once per run, and only while the phase is still
             // RUNNING; any other phase falls through to the CancellationException below, which
-            // importInBackground renders as Welcome.
+            // settles nothing.
             if (run.phase.compareAndSet(ImportRun.Phase.RUNNING, ImportRun.Phase.FINISHING)) {
                 // The old ready folder is removed first so the rename has no existing folder in
                 // its way; a failed rename throws and is shown through the failed state.
@@ -348,7 +350,7 @@ class GameDataImportScreen(
      * Downloads [request], resuming a dropped transfer once for each step of
      * [RETRY_ATTEMPTS]; the last failure is rethrown.
      */
-    private fun download(request: MetadataRepo) {
+    internal fun download(request: MetadataRepo) {
         // The first attempt has no known total; each entry of RETRY_ATTEMPTS allows one more
         // attempt after a drop, for 1 + its size attempts in all.
         var outcome: DownloadAttempt = attempt(request, null)
@@ -442,7 +444,7 @@ class GameDataImportScreen(
      * staged directly and is read up to its installer entry, which is saved to
      * [installerFile]; the installer, wrapped or not, is then unpacked.
      */
-    private fun unpackDownload(download: File, installerFile: File, run: ImportRun) {
+    internal fun unpackDownload(download: File, installerFile: File, run: ImportRun) {
         val staging = dirs.staging
         val magic = ByteArray(DOWNLOAD_MAGIC_BYTES)
         // A file shorter than the magic leaves the rest of the array zero, so it fails the ZIP

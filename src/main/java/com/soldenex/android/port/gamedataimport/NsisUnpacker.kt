@@ -46,8 +46,9 @@ object NsisUnpacker {
         if (stream.read(propsLen) != 4) error("STREAM_TRUNCATED")
         // For example, bytes 00 00 80 00 give 0x800000, a dictionary of 8 MiB.
         val dictSize = ByteBuffer.wrap(propsLen).order(ByteOrder.LITTLE_ENDIAN).int
+        // The raw stream has no size field, so its size is unknown (-1).
         return DataInputStream(
-            LZMAInputStream(stream, filterFlags, dictSize).buffered(65536),
+            LZMAInputStream(stream, -1L, filterFlags, dictSize).buffered(65536),
         )
     }
 

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.view.menu.BaseMenuWrapper;
+import com.soldenex.android.port.game.MainActivityAction1;
 
-import com.soldenex.android.port.game.MainActivity$$ExternalSyntheticLambda1;
+import kotlin.jvm.functions.Function0;
 
 /** Notifies its callback on every broadcast it receives. */
 public final class PowerSaving$track$receiver$1 extends BroadcastReceiver {
@@ -24,14 +24,14 @@ public final class PowerSaving$track$receiver$1 extends BroadcastReceiver {
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Only kind 0 expects a MainActivity$$ExternalSyntheticLambda1; any other kind casts
-        // onChange to BaseMenuWrapper, so a mismatched pair throws on the first broadcast.
+        // Only kind 0 expects a MainActivityAction1; any other kind casts onChange to a plain
+        // function, so a mismatched pair throws on the first broadcast.
         switch (this.kind) {
             case 0:
-                ((MainActivity$$ExternalSyntheticLambda1) this.onChange).invoke();
+                ((MainActivityAction1) this.onChange).invoke();
                 return;
             default:
-                ((BaseMenuWrapper) this.onChange).onChange();
+                ((Function0) this.onChange).invoke();
                 return;
         }
     }

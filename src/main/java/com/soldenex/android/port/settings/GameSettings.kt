@@ -131,4 +131,22 @@ data class GameSettings(
         Orientation.PORTRAIT  -> copy(portrait = f(portrait))
         Orientation.LANDSCAPE -> copy(landscape = f(landscape))
     }
+
+    // One copy per stored key, for the codecs in SettingsStore and the dialog's rows.
+    internal fun withWidescreen(v: Boolean) = copy(widescreen = v)
+    internal fun withInterpolation(v: Boolean) = copy(interpolation = v)
+    internal fun withShowTouchControls(v: Boolean) = copy(showTouchControls = v)
+    internal fun withModern8WayWalk(v: Boolean) = copy(modern8WayWalk = v)
+    internal fun withPortraitDualScreen(v: Boolean) = copy(portraitDualScreen = v)
+    internal fun withMasterVolume(v: Int) = copy(masterVolume = v)
+    internal fun withPortraitViewportHudScale(v: Int) = copy(portraitViewportHudScale = v)
+    internal fun withPowerSaving(v: PowerSavingMode) = copy(powerSaving = v)
+    internal fun withExplodingScores(v: Boolean) = copy(explodingScores = v)
+    internal fun withMaxFrameRate(v: Boolean) = copy(maxFrameRate = v)
+    internal fun withShowPlayerNames(v: Boolean) = copy(showPlayerNames = v)
+    internal fun withDo3dSound(v: Boolean) = copy(do3dSound = v)
+    internal fun withTextSpeed(v: Int) = copy(textSpeed = v)
+    internal fun withGamma(v: Int) = copy(gamma = v)
+    internal fun withSfxVolume(v: Int) = copy(sfxVolume = v)
+    internal fun withMusicVolume(v: Int) = copy(musicVolume = v)
 }

@@ -4,18 +4,16 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.collections.EmptyMap;
-
 /**
  * The state of every mod, keyed by slice. Immutable: [with] returns a new
  * instance, and a slice with no stored state reads as its default.
  */
 public final class ModSettings {
-    public static final ModSettings DEFAULTS = new ModSettings(EmptyMap.INSTANCE);
+    public static final ModSettings DEFAULTS = new ModSettings(Collections.emptyMap());
 
-    public final Map values;
+    public final Map<ModSlice, Object> values;
 
-    public ModSettings(Map values) {
+    public ModSettings(Map<ModSlice, Object> values) {
         this.values = values;
     }
 

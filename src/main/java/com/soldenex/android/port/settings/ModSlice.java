@@ -1,35 +1,35 @@
 package com.soldenex.android.port.settings;
 
-import androidx.core.provider.CallbackWrapper;
-
 import com.soldenex.android.port.controls.SpareTouches;
-import com.soldenex.android.port.game.MainActivity$$ExternalSyntheticLambda8;
 import com.soldenex.android.port.power.PowerBudget;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One mod's settings: its default state, how it is stored, and how it is
  * applied and shown.
  */
-public interface ModSlice {
+public interface ModSlice<S> {
     /** The state used when nothing is stored for this slice. */
-    Object getDefault();
+    S getDefault();
 
     /** The codecs that read and write this slice's state. */
-    List getCodecs();
+    List<PropertyCodec<S, ?>> getCodecs();
 
     /** Brings a state into its valid form; by default it is returned unchanged. */
-    default Object normalised(Object state) {
+    default S normalised(S state) {
         // Identity by default, so a slice that does not override this accepts any state as valid.
         return state;
     }
 
     /** Pushes the state into the engine. */
-    void apply(Object state, PowerBudget budget);
+    void apply(S state, PowerBudget budget);
 
     /** Adds this slice's rows to the settings page. */
-    void addRows(CallbackWrapper onTap, Object state, MainActivity$$ExternalSyntheticLambda8 relayout);
+    void addRows(ModRows rows, S state, Function1<Function1<S, S>, Unit> update);
 
     /** Extra touch controls this slice needs, or null for none. */
     default SpareTouches spareTouches(float opacity) {
@@ -37,7 +37,7 @@ public interface ModSlice {
     }
 
     /** Whether this state hides the HUD arrows. */
-    default boolean hidesHudArrows(Object state) {
+    default boolean hidesHudArrows(S state) {
         // Both arrow hooks default to false, so a slice affects the HUD arrows only by overriding
         // them.
         return false;

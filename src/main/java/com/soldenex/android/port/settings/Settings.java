@@ -1,7 +1,7 @@
 package com.soldenex.android.port.settings;
 
-import com.soldenex.android.mods.radar.RadarMod$$ExternalSyntheticLambda0;
-import com.soldenex.android.port.game.MainActivity$$ExternalSyntheticLambda1;
+import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
+import com.soldenex.android.port.game.MainActivityAction1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,6 @@ import java.util.Properties;
 
 import kotlin.Pair;
 import kotlin.Result;
-import kotlin.Result$Failure;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -20,29 +19,29 @@ import kotlin.jvm.functions.Function2;
  */
 public abstract class Settings {
     /** Called when the engine asks to open the game settings. */
-    public static volatile MainActivity$$ExternalSyntheticLambda1 openGameSettingsListener;
+    public static volatile MainActivityAction1 openGameSettingsListener;
 
     /** Applies each codec's stored value to start. Keys that fail to decode
         or set keep the previous state, and their error messages (or the key
         when there is none) are collected alongside the result. */
     @SuppressWarnings("unchecked")
-    public static final Pair readAll(List codecs, Properties file, Object start) {
+    public static final <S> Pair<S, List<String>> readAll(List codecs, Properties file, S start) {
         Pair acc = new Pair(start, EmptyList.INSTANCE);
         for (PropertyCodec codec : (List<PropertyCodec>) codecs) {
-            List rejected = (List) acc.second;
+            List rejected = (List) acc.getSecond();
             String raw = file.getProperty(codec.key);
-            Object state = acc.first;
+            Object state = acc.getFirst();
             Object next;
             // A missing key leaves the state untouched and adds no note.
             if (raw == null) {
                 next = state;
             } else {
-                Object decoded = ((Result) codec.decode.invoke(raw)).value;
+                Object decoded = CodecsFor.resultValue(codec.decode.invoke(raw));
                 // decoded is the boxed value inside Result: either a Failure or the plain value,
                 // which set turns into the next state.
-                next = decoded instanceof Result$Failure ? decoded : codec.set.invoke(state, decoded);
+                next = decoded instanceof Result.Failure ? decoded : codec.set.invoke(state, decoded);
             }
-            Throwable err = next instanceof Result$Failure ? ((Result$Failure) next).exception : null;
+            Throwable err = next instanceof Result.Failure ? ((Result.Failure) next).exception : null;
             if (err == null) {
                 acc = new Pair(next, rejected);
             } else {
@@ -71,17 +70,24 @@ public abstract class Settings {
     }
 
     /** A boolean field stored under key. */
-    public static PropertyCodec bool(String key, Function1 read, Function2 write) {
+    public static <S> PropertyCodec<S, Boolean> bool(String key, Function1<S, Boolean> read, Function2<S, Boolean, S> write) {
         // Differs from int_ only in the lambda selectors passed for encode and decode.
         return new PropertyCodec(key, read, write,
-                new RadarMod$$ExternalSyntheticLambda0(10),
-                new CodecsFor$$ExternalSyntheticLambda1(key, 1));
+                new RadarModExternalSyntheticLambda0(10),
+                new CodecsForLambda1(key, 1));
     }
 
     /** An int field stored under key. */
-    public static PropertyCodec int_(String key, Function1 read, Function2 write) {
+    public static <S> PropertyCodec<S, Integer> int_(String key, Function1<S, Integer> read, Function2<S, Integer, S> write) {
         return new PropertyCodec(key, read, write,
-                new RadarMod$$ExternalSyntheticLambda0(9),
-                new CodecsFor$$ExternalSyntheticLambda1(key, 0));
+                new RadarModExternalSyntheticLambda0(9),
+                new CodecsForLambda1(key, 0));
+    }
+
+    /** An enum field stored under key by its id; an id that fromId does not know rejects the key. */
+    public static <S, E> PropertyCodec<S, E> enum_(String key, Function1<S, E> read, Function2<S, E, S> write, Function1<E, Integer> id, Function1<Integer, E> fromId) {
+        return new PropertyCodec(key, read, write,
+                new CodecsForLambda2(0, id),
+                CodecsFor.enumDecoder(key, fromId));
     }
 }

@@ -2,7 +2,7 @@ package com.soldenex.android.port.settings
 
 import android.content.DialogInterface
 import com.soldenex.android.common.MenuHostHelper
-import com.soldenex.android.port.game.MainActivityExternalSyntheticLambda1
+import com.soldenex.android.port.game.MainActivityAction1
 import com.soldenex.android.port.gamedataimport.GameDataImportScreen
 import com.soldenex.android.port.gamedataimport.ImportRun
 
@@ -12,7 +12,7 @@ public class SettingsDialogExternalSyntheticLambda1(val classId: Int, val target
         when (this.classId) {
             // classId 0 requires a MenuHostHelper target; any other value requires a
             // GameDataImportScreen, and a mismatch throws ClassCastException.
-            0->  ((target as MenuHostHelper).mProviderToLifecycleContainers as MainActivityExternalSyntheticLambda1).invoke()
+            0->  ((target as MenuHostHelper).mProviderToLifecycleContainers as MainActivityAction1).invoke()
             else-> {
                 val run = (target as GameDataImportScreen).run
                 // With no run there is nothing to cancel.

@@ -3,6 +3,8 @@ package com.soldenex.android.port.settings
 import com.soldenex.android.common.Orientation
 import com.soldenex.android.port.controls.ControlScheme
 import com.soldenex.android.port.power.PowerSavingMode
+import java.io.File
+import java.io.IOException
 import java.util.Properties
 
 /**
@@ -19,13 +21,13 @@ object SettingsStore {
         add(Settings.bool("showTouchControls", GameSettings::showTouchControls, GameSettings::withShowTouchControls))
         add(Settings.bool("modern8WayWalk", GameSettings::modern8WayWalk, GameSettings::withModern8WayWalk))
         add(Settings.bool("portraitDualScreen", GameSettings::portraitDualScreen, GameSettings::withPortraitDualScreen))
-        add(Settings.int("masterVolume", GameSettings::masterVolume, GameSettings::withMasterVolume))
-        add(Settings.int(
+        add(Settings.int_("masterVolume", GameSettings::masterVolume, GameSettings::withMasterVolume))
+        add(Settings.int_(
             "portraitViewportHudScale",
             GameSettings::portraitViewportHudScale,
             GameSettings::withPortraitViewportHudScale,
         ))
-        add(Settings.enum(
+        add(Settings.enum_(
             "powerSaving",
             GameSettings::powerSaving,
             GameSettings::withPowerSaving,
@@ -36,10 +38,10 @@ object SettingsStore {
         add(Settings.bool("maxFrameRate", GameSettings::maxFrameRate, GameSettings::withMaxFrameRate))
         add(Settings.bool("showPlayerNames", GameSettings::showPlayerNames, GameSettings::withShowPlayerNames))
         add(Settings.bool("do3dSound", GameSettings::do3dSound, GameSettings::withDo3dSound))
-        add(Settings.int("textSpeed", GameSettings::textSpeed, GameSettings::withTextSpeed))
-        add(Settings.int("gamma", GameSettings::gamma, GameSettings::withGamma))
-        add(Settings.int("sfxVolume", GameSettings::sfxVolume, GameSettings::withSfxVolume))
-        add(Settings.int("musicVolume", GameSettings::musicVolume, GameSettings::withMusicVolume))
+        add(Settings.int_("textSpeed", GameSettings::textSpeed, GameSettings::withTextSpeed))
+        add(Settings.int_("gamma", GameSettings::gamma, GameSettings::withGamma))
+        add(Settings.int_("sfxVolume", GameSettings::sfxVolume, GameSettings::withSfxVolume))
+        add(Settings.int_("musicVolume", GameSettings::musicVolume, GameSettings::withMusicVolume))
 
         // ── Per-orientation settings ────────────────────────────────────────
         for (orientation in Orientation.values()) {
@@ -52,29 +54,29 @@ object SettingsStore {
             }
             // Enums are stored through their id and read back with fromId, so the stored text
             // depends on id rather than the constant's name.
-            add(Settings.enum(
+            add(Settings.enum_(
                 "${prefix}Scheme",
                 { it.of(orientation).scheme },
                 { s, v: ControlScheme -> s.with(orientation) { o -> o.copy(scheme = v) } },
                 { it.id },
                 ControlScheme::fromId,
             ))
-            add(Settings.int(
+            add(Settings.int_(
                 "${prefix}TouchOpacity",
                 { it.of(orientation).touchOpacity },
                 { s, v -> s.with(orientation) { o -> o.copy(touchOpacity = v) } },
             ))
-            add(Settings.int(
+            add(Settings.int_(
                 "${prefix}TouchScale",
                 { it.of(orientation).touchScale },
                 { s, v -> s.with(orientation) { o -> o.copy(touchScale = v) } },
             ))
-            add(Settings.int(
+            add(Settings.int_(
                 "${prefix}HudScale",
                 { it.of(orientation).hudScale },
                 { s, v -> s.with(orientation) { o -> o.copy(hudScale = v) } },
             ))
-            add(Settings.int(
+            add(Settings.int_(
                 "${prefix}Zoom",
                 { it.of(orientation).zoom },
                 { s, v -> s.with(orientation) { o -> o.copy(zoom = v) } },
@@ -86,7 +88,7 @@ object SettingsStore {
      * Parses [properties] into settings plus whatever could not be decoded. Each mod
      * slice decodes its own codecs into that mod's part of the settings.
      */
-    fun parseSettings(properties: Properties, mods: List<ModSlice>): LoadedSettings {
+    fun parseSettings(properties: Properties, mods: List<ModSlice<*>>): LoadedSettings {
         // Reading starts from GameSettings() defaults. The pair holds the decoded settings first
         // and the errors second.
         val base = Settings.readAll(codecs, properties, GameSettings())
@@ -102,7 +104,7 @@ object SettingsStore {
         return withMods
     }
 
-    fun toProperties(settings: GameSettings, mods: List<ModSlice>): Properties {
+    fun toProperties(settings: GameSettings, mods: List<ModSlice<*>>): Properties {
         val properties = Properties()
         codecs.forEach { codec ->
             @Suppress("UNCHECKED_CAST")
@@ -118,5 +120,30 @@ object SettingsStore {
             }
         }
         return properties
+    }
+
+    /**
+     * Reads [file] through [parseSettings]. A missing file gives the defaults and no errors; one
+     * that cannot be read gives the defaults and one error.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun load(file: File, mods: List<*>): LoadedSettings {
+        if (!file.exists()) return LoadedSettings(GameSettings(), emptyList())
+        val properties = Properties()
+        try {
+            file.inputStream().use { properties.load(it) }
+        } catch (e: IOException) {
+            return LoadedSettings(GameSettings(), listOf("${file.name}: ${e.message}"))
+        } catch (e: IllegalArgumentException) {
+            return LoadedSettings(GameSettings(), listOf("${file.name}: ${e.message}"))
+        }
+        return parseSettings(properties, mods as List<ModSlice<*>>)
+    }
+
+    /** Writes [settings] and every mod's part of them to [file]. */
+    @Suppress("UNCHECKED_CAST")
+    fun save(file: File, settings: GameSettings, mods: List<*>) {
+        file.parentFile?.mkdirs()
+        file.outputStream().use { toProperties(settings, mods as List<ModSlice<*>>).store(it, null) }
     }
 }

@@ -1,6 +1,6 @@
 package com.soldenex.android.mods.radar.map;
 
-import androidx.collection.internal.Lock;
+import com.soldenex.android.common.Lock;
 
 import com.soldenex.android.port.controls.SpareTouches;
 
@@ -19,11 +19,11 @@ public final class MapGestures implements SpareTouches {
     /** What the fingers are doing now. @see Hold */
     public Hold hold;
 
-    public MapGestures(Lock lock, PauseMap$$ExternalSyntheticLambda0 applyHandling, float tapSlopPx) {
-        PauseMap$touches$3 skipButtons = PauseMap$touches$3.INSTANCE;
+    public MapGestures(Lock lock, PauseMapExternalSyntheticLambda0 applyHandling, float tapSlopPx) {
+        PauseMapTouches3 skipButtons = PauseMapTouches3.INSTANCE;
         this.tapSlopPx = tapSlopPx;
         // Starts with no finger down. lastTap stays null until a tap is recorded, so code reading
         // it must allow for null.
-        hold = Hold$Free.INSTANCE;
+        hold = Hold.Free.INSTANCE;
     }
 }

@@ -1,0 +1,19 @@
+package com.soldenex.android.mods.spawndistance;
+
+import com.soldenex.android.common.NativeLibrary;
+
+final class SpawnDistanceNative {
+    public static final SpawnDistanceNative INSTANCE = new SpawnDistanceNative();
+    static {
+        // Reading this field runs NativeLibrary's static initialiser before any native call.
+        int i = NativeLibrary.$r8$clinit;
+    }
+
+    public SpawnDistanceNative() {
+    }
+
+    /**
+     * Takes a scale factor: 1.0 is the game's own distance.
+     */
+    public final native void setSpawnDistance(float value);
+}

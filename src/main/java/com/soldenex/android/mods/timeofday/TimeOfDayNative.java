@@ -1,0 +1,16 @@
+package com.soldenex.android.mods.timeofday;
+
+import com.soldenex.android.common.NativeLibrary;
+
+final class TimeOfDayNative {
+    public static final TimeOfDayNative INSTANCE = new TimeOfDayNative();
+    static {
+        // Reading this field runs NativeLibrary's static initialiser before any native call.
+        int i = NativeLibrary.$r8$clinit;
+    }
+
+    public TimeOfDayNative() {
+    }
+
+    public final native void setTimeOfDay(int value);
+}

@@ -1,0 +1,3 @@
+package com.soldenex.android.port.controls
+
+enum class Steer { NONE, LEFT, RIGHT }

@@ -1,0 +1,3 @@
+package com.soldenex.android.port.controls
+
+enum class Throttle { NONE, UP, DOWN }

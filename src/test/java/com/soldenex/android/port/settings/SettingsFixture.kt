@@ -1,0 +1,86 @@
+package com.soldenex.android.port.settings
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.SeekBar
+import android.widget.Switch
+import android.widget.TextView
+import com.soldenex.android.port.game.MainActivity
+import com.soldenex.android.port.game.MainActivityAction1
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.util.Properties
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** MainActivity started on game data, its settings dialog, the settings file and what reached the engine stand-in. */
+class SettingsFixture {
+    private val out = ByteArrayOutputStream()
+    private val console = System.out
+    private lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+    lateinit var dialog: AlertDialog
+
+    /** Starts the game, with [stored] as the settings file's text when given. */
+    fun start(stored: String? = null): MainActivity {
+        System.setOut(PrintStream(out, true))
+        File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gta2/data/e.gxt")
+            .apply { parentFile!!.mkdirs(); writeText("") }
+        controller = Robolectric.buildActivity(MainActivity::class.java)
+        if (stored != null) file().apply { parentFile!!.mkdirs(); writeText(stored) }
+        controller.setup()
+        idle()
+        return activity
+    }
+
+    fun finish() {
+        controller.pause().stop().destroy()
+        System.setOut(console)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun file() = MainActivityAction1(activity, 0)() as File
+
+    fun saved() = Properties().apply { file().inputStream().use { load(it) } }
+
+    fun engine() = out.toString().lines().filter { it.startsWith("engine: ") }.map { it.removePrefix("engine: ") }
+
+    fun clearEngine() = out.reset()
+
+    fun open(tab: SettingsDialog.Tab): AlertDialog {
+        activity.openSettingsDialog(tab)
+        idle()
+        dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        return dialog
+    }
+
+    fun views(view: View = dialog.window!!.decorView): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    fun switch(title: String) = views().filterIsInstance<Switch>().single { it.text == title }
+
+    fun option(label: String) = views().filterIsInstance<RadioButton>().first { it.text.startsWith(label) }
+
+    /** The slider under the label that starts with [title]. */
+    fun slider(title: String): SeekBar {
+        val all = views()
+        val at = all.indexOfFirst { it is TextView && it.text.startsWith("$title: ") }
+        return all.drop(at).filterIsInstance<SeekBar>().first()
+    }
+
+    fun click(text: String) = views().single { it is TextView && it.text == text }.performClick()
+
+    fun ok() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+}
