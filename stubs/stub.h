@@ -12,7 +12,7 @@
 #include <stdio.h>
 
 /* Prints one formatted line through java.lang.System.out. */
-static void say(JNIEnv *env, const char *fmt, ...) {
+static inline void say(JNIEnv *env, const char *fmt, ...) {
     char line[1024];
     va_list args;
     va_start(args, fmt);
@@ -29,7 +29,7 @@ static void say(JNIEnv *env, const char *fmt, ...) {
 }
 
 /* A Java string as C text, in buf; "null" for null. */
-static const char *text_of(JNIEnv *env, jstring s, char *buf, size_t size) {
+static inline const char *text_of(JNIEnv *env, jstring s, char *buf, size_t size) {
     if (s == NULL) return "null";
     const char *chars = (*env)->GetStringUTFChars(env, s, NULL);
     snprintf(buf, size, "%s", chars);
@@ -38,7 +38,7 @@ static const char *text_of(JNIEnv *env, jstring s, char *buf, size_t size) {
 }
 
 /* Calls a static void method of the app, as the engine does when it reports something. */
-static void call_static(JNIEnv *env, const char *cls, const char *name, const char *sig, ...) {
+static inline void call_static(JNIEnv *env, const char *cls, const char *name, const char *sig, ...) {
     jclass c = (*env)->FindClass(env, cls);
     if (c == NULL) return;
     jmethodID m = (*env)->GetStaticMethodID(env, c, name, sig);

@@ -124,8 +124,32 @@ internal class TouchControlsOverlay(
 
     internal var pressed: Bitmap? = null
 
-    // Publishes the layers to the engine; see TouchControlsOverlayExternalSyntheticLambda0 id 1.
-    private val publishTask = TouchControlsOverlayExternalSyntheticLambda0(this, 1)
+    private val publishTask = Runnable {
+        publishPending = false
+        val layout = layout
+        if (layout != null && width > 0 && height > 0) {
+            // Set before drawing so that pressedMask() bit positions match the layers that are
+            // about to be published.
+            publishedButtons = shown()
+            // Existing layers are reused only while they match the view size. After a resize, new
+            // bitmaps are created.
+            val releasedLayer = released?.takeIf { it.width == width && it.height == height }
+                ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val pressedLayer = pressed?.takeIf { it.width == width && it.height == height }
+                ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            released = releasedLayer
+            pressed = pressedLayer
+            releasedLayer.eraseColor(Color.TRANSPARENT)
+            releasedCanvas.setBitmap(releasedLayer)
+            drawBase(releasedCanvas, layout, LAYER_RELEASED)
+            pressedLayer.eraseColor(Color.TRANSPARENT)
+            pressedCanvas.setBitmap(pressedLayer)
+            drawBase(pressedCanvas, layout, LAYER_PRESSED)
+        }
+    }
+
+    // Draws the layers and also hands them to the engine; the fuller form of publishTask.
+    private val publishLayers = TouchControlsOverlayExternalSyntheticLambda0(this, 1)
 
     internal val redrawTask = Runnable {
         redrawAll()
@@ -870,7 +894,7 @@ internal class TouchControlsOverlay(
         // before it draws.
         if (publishPending) return
         publishPending = true
-        post(publishTask)
+        post(publishLayers)
     }
 
     private fun relayout() {

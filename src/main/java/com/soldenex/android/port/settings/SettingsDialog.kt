@@ -108,6 +108,10 @@ object SettingsDialog {
                 rows.addSlider(text(R.string.settings_sfx_volume), null, "", SettingLimits.VOLUME, s.sfxVolume) { form.draft = form.draft.withSfxVolume(it) }
                 rows.addSlider(text(R.string.settings_music_volume), null, "", SettingLimits.VOLUME, s.musicVolume) { form.draft = form.draft.withMusicVolume(it) }
                 rows.addSwitch(text(R.string.settings_3d_sound), text(R.string.settings_3d_sound_summary), s.do3dSound) { form.draft = form.draft.withDo3dSound(it) }
+                val soundOutput = Button(activity)
+                soundOutput.setText(R.string.settings_sound_output)
+                soundOutput.setOnClickListener { MainActivityAction1(activity, 6).invoke() }
+                body.addView(soundOutput)
             }
             Tab.GAME -> {
                 rows.addSwitch(text(R.string.settings_exploding_scores), null, s.explodingScores) { form.draft = form.draft.withExplodingScores(it) }
