@@ -1,6 +1,6 @@
 /*
  * Engine stand-in: the shared part of a plain stand-in for the game's native engine library
- * (libgta2native), which cannot be had. It holds no game. Every native method that the app's
+ * (the library that NativeLibrary loads), which cannot be had. It holds no game. Every native method that the app's
  * *Native classes declare is implemented in the .c files beside this header and prints one line, "engine: Class.method
  * args", on System.out, so tests and the start command can see what reached the engine.
  */
