@@ -3,16 +3,15 @@ package com.soldenex.android.port.controls
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
+import com.soldenex.android.EngineLines
+import com.soldenex.android.placeGameData
 import com.soldenex.android.features.dualscreen.DualScreen
 import com.soldenex.android.mods.radar.map.MapGestures
 import com.soldenex.android.mods.radar.map.PauseMapNative
 import com.soldenex.android.port.game.MainActivity
 import com.soldenex.android.port.game.Session
 import com.soldenex.android.port.settings.GameSettings
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.junit.After
@@ -25,23 +24,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** The touch overlay as MainActivity joins it: MotionEvents and engine reports in, engine stand-in lines out. */
 @RunWith(RobolectricTestRunner::class)
 class TouchControlsJobsTest {
-    private val out = ByteArrayOutputStream()
-    private val console = System.out
+    private val lines = EngineLines()
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var overlay: TouchControlsOverlay
     private val fingers = linkedMapOf<Int, Pair<Float, Float>>()
 
     private fun start(sty: ByteArray? = null) {
-        System.setOut(PrintStream(out, true))
-        val gameDir = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gta2")
-        File(gameDir, "data/e.gxt").apply { parentFile!!.mkdirs(); writeText("") }
+        lines.capture()
+        val gameDir = placeGameData()
         if (sty != null) File(gameDir, "data/bil.sty").writeBytes(sty)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
@@ -51,16 +47,16 @@ class TouchControlsJobsTest {
     @After
     fun finish() {
         controller.pause().stop().destroy()
-        System.setOut(console)
+        lines.release()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun engine() = out.toString().lines().filter { it.startsWith("engine: ") }.map { it.removePrefix("engine: ") }
+    private fun engine() = lines.calls()
 
     private fun calls(prefix: String) = engine().filter { it.startsWith(prefix) }
 
-    private fun clear() = out.reset()
+    private fun clear() = lines.clear()
 
     private fun mode(mode: ControlMode) {
         ControlsNative.onControlModeChanged(mode.ordinal)

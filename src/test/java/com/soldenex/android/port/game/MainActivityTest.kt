@@ -12,14 +12,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import com.soldenex.android.EngineLines
+import com.soldenex.android.placeGameData
 import com.soldenex.android.R
 import com.soldenex.android.port.controls.ControlMode
 import com.soldenex.android.port.controls.ControlsNative
 import com.soldenex.android.port.controls.TextEntryInput
 import com.soldenex.android.port.settings.SettingsDialog
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
@@ -39,23 +38,20 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** The jobs of MainActivity as Robolectric starts it, seen through what reaches the engine stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val out = ByteArrayOutputStream()
-    private val console = System.out
+    private val lines = EngineLines()
     private lateinit var controller: ActivityController<MainActivity>
 
     @Before
-    fun captureEngine() = System.setOut(PrintStream(out, true))
+    fun captureEngine() = lines.capture()
 
     @After
     fun finish() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
-        System.setOut(console)
+        lines.release()
     }
 
-    private fun engine() = out.toString().lines().filter { it.startsWith("engine: ") }.map { it.removePrefix("engine: ") }
+    private fun engine() = lines.calls()
 
-    private fun placeGameData() = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gta2/data/e.gxt")
-        .apply { parentFile!!.mkdirs(); writeText("") }
 
     private fun start(): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -104,7 +100,7 @@ class MainActivityTest {
     fun lifecycleBackKeyAndSurfaceReachTheEngine() {
         placeGameData()
         val activity = start()
-        out.reset()
+        lines.clear()
         controller.pause()
         controller.resume()
         activity.onBackPressedDispatcher.onBackPressed()
@@ -127,7 +123,7 @@ class MainActivityTest {
     fun screensSetTheFrameCapAndIdsAreChecked() {
         placeGameData()
         val activity = start()
-        out.reset()
+        lines.clear()
         GameNative.onScreenShown(GameScreen.MENU.id)
         GameNative.onScreenShown(GameScreen.GAME.id)
         assertEquals(listOf("GameNative.setFrameCapFps 30", "GameNative.setFrameCapUncapped"), engine())
@@ -142,7 +138,7 @@ class MainActivityTest {
     fun mappedKeysReachTheEngineAndOthersGoToTheSystem() {
         placeGameData()
         val activity = start()
-        out.reset()
+        lines.clear()
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BUTTON_A, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)))
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BUTTON_A, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A)))
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
@@ -169,7 +165,7 @@ class MainActivityTest {
         val activity = start()
         activity.openSettingsDialog(SettingsDialog.Tab.DISPLAY)
         idle()
-        out.reset()
+        lines.clear()
         activity.restartWithNewGameData()
         idle()
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
@@ -194,7 +190,7 @@ class MainActivityTest {
     fun batterySaverMakesTheBudgetFrugal() {
         placeGameData()
         val activity = start()
-        out.reset()
+        lines.clear()
         shadowOf(activity.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
         activity.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
         idle()
@@ -207,7 +203,7 @@ class MainActivityTest {
     fun audioDevicesDecideSpatializationAndThePickerOpensSoundSettings() {
         placeGameData()
         val activity = start()
-        out.reset()
+        lines.clear()
         val headphones = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADPHONES).build()
         shadowOf(activity.getSystemService(AudioManager::class.java)).addOutputDevice(headphones, true)
         idle()

@@ -13,13 +13,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.soldenex.android.EngineLines
 import com.soldenex.android.R
 import com.soldenex.android.port.game.MainActivity
 import com.soldenex.android.port.game.MainActivityAction1
 import com.soldenex.android.port.settings.SettingsDialog
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -39,18 +38,17 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** The import jobs as a user runs them from MainActivity: first start, download, folder, swap. */
 @RunWith(RobolectricTestRunner::class)
 class GameDataImportJobsTest {
-    private val out = ByteArrayOutputStream()
-    private val stdout = System.out
+    private val lines = EngineLines()
     private lateinit var gameDir: File
 
     @Before
     fun captureEngine() {
-        System.setOut(PrintStream(out, true))
+        lines.capture()
         gameDir = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gta2")
     }
 
     @After
-    fun restore() = System.setOut(stdout)
+    fun restore() = lines.release()
 
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -76,7 +74,7 @@ class GameDataImportJobsTest {
 
     private fun root(activity: Activity) = activity.window.decorView
 
-    private fun launched() = out.toString().contains("engine: GameNative.start ${gameDir.path} ")
+    private fun launched() = lines.calls().any { it.startsWith("GameNative.start ${gameDir.path} ") }
 
     private fun installerZip(gxt: String) = ImportFixtures.zip(
         "readme.txt" to "hello".toByteArray(),
@@ -158,7 +156,7 @@ class GameDataImportJobsTest {
             assertEquals("swapped", File(gameDir.path + ".ready", "data/e.gxt").readText())
         }
         // The restart commits the swap before the game starts.
-        out.reset()
+        lines.clear()
         start()
         assertEquals("swapped", File(gameDir, "data/e.gxt").readText())
         assertFalse(File(gameDir.path + ".ready").exists())

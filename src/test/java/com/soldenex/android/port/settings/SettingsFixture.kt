@@ -9,31 +9,28 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
+import com.soldenex.android.EngineLines
+import com.soldenex.android.placeGameData
 import com.soldenex.android.port.game.MainActivity
 import com.soldenex.android.port.game.MainActivityAction1
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.util.Properties
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** MainActivity started on game data, its settings dialog, the settings file and what reached the engine stand-in. */
 class SettingsFixture {
-    private val out = ByteArrayOutputStream()
-    private val console = System.out
+    private val lines = EngineLines()
     private lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
     lateinit var dialog: AlertDialog
 
     /** Starts the game, with [stored] as the settings file's text when given. */
     fun start(stored: String? = null): MainActivity {
-        System.setOut(PrintStream(out, true))
-        File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gta2/data/e.gxt")
-            .apply { parentFile!!.mkdirs(); writeText("") }
+        lines.capture()
+        placeGameData()
         controller = Robolectric.buildActivity(MainActivity::class.java)
         if (stored != null) file().apply { parentFile!!.mkdirs(); writeText(stored) }
         controller.setup()
@@ -43,7 +40,7 @@ class SettingsFixture {
 
     fun finish() {
         controller.pause().stop().destroy()
-        System.setOut(console)
+        lines.release()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -52,9 +49,9 @@ class SettingsFixture {
 
     fun saved() = Properties().apply { file().inputStream().use { load(it) } }
 
-    fun engine() = out.toString().lines().filter { it.startsWith("engine: ") }.map { it.removePrefix("engine: ") }
+    fun engine() = lines.calls()
 
-    fun clearEngine() = out.reset()
+    fun clearEngine() = lines.clear()
 
     fun open(tab: SettingsDialog.Tab): AlertDialog {
         activity.openSettingsDialog(tab)
