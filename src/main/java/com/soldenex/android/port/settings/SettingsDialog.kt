@@ -75,13 +75,13 @@ object SettingsDialog {
             Orientation.PORTRAIT -> R.string.settings_portrait
             Orientation.LANDSCAPE -> R.string.settings_landscape
         })
-        fun label(e: Enum<*>) = e.name.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }
+        fun labels(id: Int) = activity.resources.getStringArray(id).toList()
         when (tab) {
             Tab.DISPLAY -> {
                 rows.addSwitch(text(R.string.settings_widescreen), text(R.string.settings_widescreen_summary), s.widescreen) { form.draft = form.draft.withWidescreen(it) }
                 rows.addSwitch(text(R.string.settings_interpolation), text(R.string.settings_interpolation_summary), s.interpolation) { form.draft = form.draft.withInterpolation(it) }
                 rows.addSwitch(text(R.string.settings_max_frame_rate), null, s.maxFrameRate) { form.draft = form.draft.withMaxFrameRate(it) }
-                rows.addOptions(text(R.string.settings_power_saving), PowerSavingMode.entries.map(::label), s.powerSaving.ordinal) {
+                rows.addOptions(text(R.string.settings_power_saving), labels(R.array.settings_power_saving_modes), s.powerSaving.ordinal) {
                     form.draft = form.draft.withPowerSaving(PowerSavingMode.entries[it])
                 }
                 rows.addSlider(text(R.string.settings_gamma), null, "", SettingLimits.GAMMA, s.gamma) { form.draft = form.draft.withGamma(it) }
@@ -96,7 +96,7 @@ object SettingsDialog {
                 rows.addSwitch(text(R.string.settings_show_touch_controls), text(R.string.settings_show_touch_controls_summary), s.showTouchControls) { form.draft = form.draft.withShowTouchControls(it) }
                 rows.addSwitch(text(R.string.settings_modern_walk), text(R.string.settings_modern_walk_summary), s.modern8WayWalk) { form.draft = form.draft.withModern8WayWalk(it) }
                 for (o in Orientation.entries) {
-                    rows.addOptions(text(R.string.settings_scheme, side(o)), ControlScheme.entries.map(::label), s.of(o).scheme.ordinal) { i ->
+                    rows.addOptions(text(R.string.settings_scheme, side(o)), labels(R.array.settings_schemes), s.of(o).scheme.ordinal) { i ->
                         form.draft = form.draft.with(o) { it.copy(scheme = ControlScheme.entries[i]) }
                     }
                     rows.addSlider(text(R.string.settings_touch_opacity, side(o)), null, "%", SettingLimits.TOUCH_OPACITY, s.of(o).touchOpacity) { v -> form.draft = form.draft.with(o) { it.copy(touchOpacity = v) } }

@@ -126,8 +126,7 @@ object SettingsStore {
      * Reads [file] through [parseSettings]. A missing file gives the defaults and no errors; one
      * that cannot be read gives the defaults and one error.
      */
-    @Suppress("UNCHECKED_CAST")
-    fun load(file: File, mods: List<*>): LoadedSettings {
+    fun load(file: File, mods: List<ModSlice<*>>): LoadedSettings {
         if (!file.exists()) return LoadedSettings(GameSettings(), emptyList())
         val properties = Properties()
         try {
@@ -137,13 +136,12 @@ object SettingsStore {
         } catch (e: IllegalArgumentException) {
             return LoadedSettings(GameSettings(), listOf("${file.name}: ${e.message}"))
         }
-        return parseSettings(properties, mods as List<ModSlice<*>>)
+        return parseSettings(properties, mods)
     }
 
     /** Writes [settings] and every mod's part of them to [file]. */
-    @Suppress("UNCHECKED_CAST")
-    fun save(file: File, settings: GameSettings, mods: List<*>) {
+    fun save(file: File, settings: GameSettings, mods: List<ModSlice<*>>) {
         file.parentFile?.mkdirs()
-        file.outputStream().use { toProperties(settings, mods as List<ModSlice<*>>).store(it, null) }
+        file.outputStream().use { toProperties(settings, mods).store(it, null) }
     }
 }
