@@ -103,7 +103,8 @@ class MainActivityTest {
         lines.clear()
         controller.pause()
         controller.resume()
-        activity.onBackPressedDispatcher.onBackPressed()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         val surface = shown(activity).filterIsInstance<SurfaceView>().single()
         val holder = shadowOf(surface).fakeSurfaceHolder
         for (callback in holder.callbacks) {
@@ -139,10 +140,12 @@ class MainActivityTest {
         placeGameData()
         val activity = start()
         lines.clear()
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BUTTON_A, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)))
-        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BUTTON_A, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A)))
-        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
-        assertEquals(listOf("ControlsNative.keyDown LCONTROL", "ControlsNative.keyUp LCONTROL"), engine())
+        for (code in listOf(KeyEvent.KEYCODE_W, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_BUTTON_A)) {
+            assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)))
+            assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)))
+        }
+        assertFalse(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertEquals(listOf("UP", "LEFT", "LCONTROL").flatMap { listOf("ControlsNative.keyDown $it", "ControlsNative.keyUp $it") }, engine())
     }
 
     @Test
