@@ -14,12 +14,14 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.soldenex.android.R
 import com.soldenex.android.common.MenuHostHelper
 import com.soldenex.android.common.SurfaceSize
 import com.soldenex.android.features.dualscreen.DualScreen
+import com.soldenex.android.features.dualscreen.`DualScreen$$ExternalSyntheticLambda1`
 import com.soldenex.android.features.interpolation.Interpolation
 import com.soldenex.android.features.sound3d.Spatialization
 import com.soldenex.android.mods.Mods
@@ -131,6 +133,12 @@ class MainActivity : ComponentActivity() {
         root.addView(textInput, FrameLayout.LayoutParams(1, 1))
         root.addView(overlay)
         setContentView(root)
+        // The system bars are hidden, so the display cutout's top inset is where the HUD panels start.
+        ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets ->
+            val top = insets.getInsets(WindowInsetsCompat.Type.displayCutout()).top
+            GameThread.post(`DualScreen$$ExternalSyntheticLambda1`(top.toFloat()))
+            insets
+        }
         enableImmersiveFullscreen()
         session = Session.Game(surface, overlay)
         onBackPressedDispatcher.addCallback(this) { ControlsNative.tap(GameKey.ESCAPE) }

@@ -149,7 +149,9 @@ class TouchControlsJobsTest {
         down(0, centre(ButtonId.OPTIONS))
         up(0)
         idle()
-        assertEquals(listOf("ControlsNative.releaseAllKeys", "GameNative.pauseForOverlay"), engine().drop(4))
+        // Showing the dialog applies the window insets again; the top inset they hand on is not checked here.
+        assertEquals(listOf("ControlsNative.releaseAllKeys", "GameNative.pauseForOverlay"),
+            engine().drop(4).filterNot { it.startsWith("DualScreenNative.setTopInset") })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.soldenex.android.port.game
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Insets
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Looper
@@ -10,6 +11,7 @@ import android.view.KeyEvent
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.soldenex.android.EngineLines
@@ -94,6 +96,10 @@ class MainActivityTest {
             "DualScreenNative.setViewportHudScale 0.9", "LightingNative.setFancyLighting", "RadarNative.setRadar",
             "ChurchArrowNative.setChurchArrow", "BirdsEyeCameraNative.setCameraHeight", "Sound3dNative.setSpatialized false",
         )) assertTrue(call, calls.drop(startAt).any { it.startsWith(call) })
+        lines.clear()
+        for (top in listOf(80, 0)) activity.window.decorView.dispatchApplyWindowInsets(WindowInsets.Builder()
+            .setInsets(WindowInsets.Type.displayCutout(), Insets.of(0, top, 0, 0)).build())
+        assertEquals(listOf("DualScreenNative.setTopInset 80", "DualScreenNative.setTopInset 0"), engine())
     }
 
     @Test
