@@ -29,7 +29,7 @@ class SettingsDialogShowTabs1 :
                     && signature == other.signature && boundReceiver == other.boundReceiver) {
                     return true
                 }
-            } else if (other is SettingsDialogShowTabs1) {
+            } else if (other is KCallable<*>) {
                 return other == compute()
             }
             return false
