@@ -7,12 +7,8 @@ public abstract class NativeLibrary {
     // Read by other classes only to make sure the native library is loaded.
     public static final int initialized;
 
-    // The same loading under the name R8 gave the class initialiser.
-    public static final int $r8$clinit;
-
     static {
         initialized = 0;
-        $r8$clinit = 0;
         // If loading throws, later reads of initialized get NoClassDefFoundError.
         System.loadLibrary("gta2native");
     }

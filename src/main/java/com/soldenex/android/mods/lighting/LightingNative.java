@@ -6,7 +6,7 @@ final class LightingNative {
     public static final LightingNative INSTANCE = new LightingNative();
     static {
         // Reading this field runs NativeLibrary's static initialiser before any native call.
-        int i = NativeLibrary.$r8$clinit;
+        int unused = NativeLibrary.initialized;
     }
 
     public LightingNative() {

@@ -6,7 +6,7 @@ final class RadarNative {
     public static final RadarNative INSTANCE = new RadarNative();
     static {
         // Runs NativeLibrary's static initialiser before any of these native calls.
-        int i = NativeLibrary.$r8$clinit;
+        int unused = NativeLibrary.initialized;
     }
 
     public RadarNative() {

@@ -6,7 +6,7 @@ final class SpawnDistanceNative {
     public static final SpawnDistanceNative INSTANCE = new SpawnDistanceNative();
     static {
         // Reading this field runs NativeLibrary's static initialiser before any native call.
-        int i = NativeLibrary.$r8$clinit;
+        int unused = NativeLibrary.initialized;
     }
 
     public SpawnDistanceNative() {

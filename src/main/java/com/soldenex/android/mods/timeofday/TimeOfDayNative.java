@@ -6,7 +6,7 @@ final class TimeOfDayNative {
     public static final TimeOfDayNative INSTANCE = new TimeOfDayNative();
     static {
         // Reading this field runs NativeLibrary's static initialiser before any native call.
-        int i = NativeLibrary.$r8$clinit;
+        int unused = NativeLibrary.initialized;
     }
 
     public TimeOfDayNative() {

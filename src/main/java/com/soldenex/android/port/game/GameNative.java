@@ -5,8 +5,6 @@ import android.view.Surface;
 
 import com.soldenex.android.common.NativeLibrary;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import kotlin.enums.EnumEntries;
 
 public final class GameNative {
@@ -20,7 +18,7 @@ public final class GameNative {
 
     static {
         // Initializes NativeLibrary before any native method of this class is used.
-        int ignored = NativeLibrary.$r8$clinit;
+        int unused = NativeLibrary.initialized;
     }
 
     /**
@@ -30,11 +28,11 @@ public final class GameNative {
     public static final void onEngineStarted(int i) {
         MainActivityLambda5 listener = engineStartedListener;
         if (listener != null) {
-            EnumEntries entries = EngineStart.getEntries();
-            EngineStart candidate = (EngineStart) (i >= 0 && i < entries.size() ? entries.get(i) : null);
+            EnumEntries<EngineStart> entries = EngineStart.getEntries();
+            EngineStart candidate = i >= 0 && i < entries.size() ? entries.get(i) : null;
             EngineStart engineStart = candidate != null && candidate.id == i ? candidate : null;
             if (engineStart == null) {
-                throw new IllegalStateException(("unknown engine start id " + i).toString());
+                throw new IllegalStateException("unknown engine start id " + i);
             }
             listener.invoke(engineStart);
         }
@@ -46,11 +44,11 @@ public final class GameNative {
     public static final void onScreenShown(int i) {
         MainActivityLambda5 listener = screenListener;
         if (listener != null) {
-            EnumEntries entries = GameScreen.getEntries();
-            GameScreen candidate = (GameScreen) (i >= 0 && i < entries.size() ? entries.get(i) : null);
+            EnumEntries<GameScreen> entries = GameScreen.getEntries();
+            GameScreen candidate = i >= 0 && i < entries.size() ? entries.get(i) : null;
             GameScreen gameScreen = candidate != null && candidate.id == i ? candidate : null;
             if (gameScreen == null) {
-                throw new IllegalStateException(("unknown game screen id " + i).toString());
+                throw new IllegalStateException("unknown game screen id " + i);
             }
             listener.invoke(gameScreen);
         }
@@ -58,26 +56,23 @@ public final class GameNative {
 
     // Runs, in order, the tasks that GameThread.post queued for the game's thread.
     public static final void runTasks() {
-        GameThread gameThread = GameThread.INSTANCE;
         // Only the posted count read here is drained. Tasks posted while this loop runs wait for
         // the next call.
         int postedCount = GameThread.posted.get();
-        AtomicInteger atomicInteger = GameThread.taken;
-        int takenCount = atomicInteger.get();
+        int takenCount = GameThread.taken.get();
         while (takenCount != postedCount) {
-            Runnable[] taskArray = GameThread.tasks;
             // & 255 is the same as mod 256 for the ring size. It stays correct after the int
             // counters wrap, because 256 divides 2^32.
-            Runnable task = taskArray[takenCount & 255];
+            Runnable task = GameThread.tasks[takenCount & 255];
             // A null slot means the two counters disagree with the ring contents.
             if (task == null) {
                 throw new IllegalStateException("Required value was null.");
             }
-            taskArray[takenCount & 255] = null;
+            GameThread.tasks[takenCount & 255] = null;
             takenCount++;
             // The slot is cleared and taken is advanced before the task runs, so the UI thread can
             // reuse the slot right away.
-            atomicInteger.set(takenCount);
+            GameThread.taken.set(takenCount);
             task.run();
         }
     }

@@ -9,7 +9,7 @@ public final class PauseMapNative {
     public static final PauseMapNative INSTANCE = new PauseMapNative();
     static {
         // Reading this field runs NativeLibrary's static initialiser before any native call.
-        int i = NativeLibrary.$r8$clinit;
+        int unused = NativeLibrary.initialized;
     }
 
     public PauseMapNative() {
