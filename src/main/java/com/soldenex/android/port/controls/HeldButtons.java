@@ -8,7 +8,7 @@ public abstract class HeldButtons {
         // Fails class initialisation once there are more buttons than bits in one Int.
         int size = ButtonId.getEntries().size();
         if (size > 32) {
-            throw new IllegalStateException((size + " buttons, one Int holds 32").toString());
+            throw new IllegalStateException(size + " buttons, one Int holds 32");
         }
     }
 }

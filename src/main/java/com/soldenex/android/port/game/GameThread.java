@@ -20,7 +20,7 @@ public final class GameThread {
         // runTasks and post index the ring with & 255, which only works if the size is a power of
         // two.
         if (Integer.bitCount(256) != 1) {
-            throw new IllegalStateException("MAX_PENDING_TASKS must be a power of two".toString());
+            throw new IllegalStateException("MAX_PENDING_TASKS must be a power of two");
         }
     }
 
@@ -28,19 +28,18 @@ public final class GameThread {
         // Only the UI thread ever writes posted, so a plain get followed by set is enough without
         // compare-and-set.
         if (!Looper.getMainLooper().isCurrentThread()) {
-            throw new IllegalStateException("GameThread.post off the UI thread".toString());
+            throw new IllegalStateException("GameThread.post off the UI thread");
         }
-        AtomicInteger postedCounter = posted;
-        int postedCount = postedCounter.get();
+        int postedCount = posted.get();
         // posted - taken is the number of pending tasks. Even after int overflow, the subtraction
         // wraps and still gives the correct count.
         if (postedCount - taken.get() >= 256) {
-            throw new IllegalStateException("more than 256 calls waiting for the game's thread".toString());
+            throw new IllegalStateException("more than 256 calls waiting for the game's thread");
         }
         // The task is stored before posted is advanced, so a game thread that sees the new count
         // always finds the task in its slot.
         tasks[postedCount & 255] = runnable;
-        postedCounter.set(postedCount + 1);
+        posted.set(postedCount + 1);
         GameNative.INSTANCE.wakeForTasks();
     }
 }
