@@ -67,8 +67,9 @@ class GameDataImportJobsTest {
 
     /** Waits for the import worker, then runs what it posted to the UI thread. */
     private fun settle() {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (importWorker.completedTaskCount < importWorker.taskCount && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // The worker has one thread and runs its queue in order, so once this task has run, every
+        // import task handed to it before has finished.
+        importWorker.submit {}.get(30, TimeUnit.SECONDS)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
