@@ -391,7 +391,7 @@ internal fun getJavaObjectType(kClass: ClassReference): Class<*> {
  * is a RuntimeException, otherwise wrapped in one.
  */
 fun isEnabled(): Boolean =
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         Trace.isEnabled()
     } else try {
         // sTraceTagApp is assigned before the method, so once sIsTagEnabledMethod is non-null the

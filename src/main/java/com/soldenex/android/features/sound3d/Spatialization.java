@@ -15,14 +15,14 @@ public abstract class Spatialization {
      * Both values are built once, when the class initializes. The format is 5.1 channels at 44100
      * Hz.
      */
-    public static final AudioAttributes gameAudio = new AudioAttributes.Builder().setUsage(14).setContentType(4).build();
-    public static final AudioFormat surround = new AudioFormat.Builder().setEncoding(2).setChannelMask(AudioFormat.CHANNEL_OUT_5POINT1).setSampleRate(44100).build();
+    public static final AudioAttributes gameAudio = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
+    public static final AudioFormat surround = new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(AudioFormat.CHANNEL_OUT_5POINT1).setSampleRate(44100).build();
 
     /**
      * The spatializer's state now. Below API 32 there is no spatializer, so every flag is false.
      */
     public static Spatialization$State state(MainActivity activity) {
-        if (Build.VERSION.SDK_INT < 32) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
             return new Spatialization$State(false, false, false, false);
         }
         Spatializer spatializer = activity.getSystemService(AudioManager.class).getSpatializer();
@@ -46,7 +46,7 @@ public abstract class Spatialization {
         AudioManager manager = activity.getSystemService(AudioManager.class);
         Spatialization$track$devices$1 devices = new Spatialization$track$devices$1(onChange);
         manager.registerAudioDeviceCallback(devices, null);
-        if (Build.VERSION.SDK_INT < 32) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
             return new PowerSaving$$ExternalSyntheticLambda0(manager, 1, devices);
         }
         Spatializer spatializer = manager.getSpatializer();

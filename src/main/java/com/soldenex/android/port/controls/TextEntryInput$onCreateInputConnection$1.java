@@ -22,7 +22,6 @@ public final class TextEntryInput$onCreateInputConnection$1 extends BaseInputCon
         if (charSequence != null) {
             int length = charSequence.length();
             for (int i2 = 0; i2 < length; i2++) {
-                GameKey[] gameKeyArr = TextKeys.byChar;
                 char charAt = charSequence.charAt(i2);
                 GameKey[] gameKeyArr2 = TextKeys.byChar;
                 char upperCase = Character.toUpperCase(charAt);
@@ -61,13 +60,13 @@ public final class TextEntryInput$onCreateInputConnection$1 extends BaseInputCon
 
     @Override
     public final boolean sendKeyEvent(KeyEvent keyEvent) {
-        // Only key-down events act, and key-up is consumed without a tap. Codes 66 and 67 are
+        // Only key-down events act, and key-up is consumed without a tap. ENTER and DEL are
         // checked before the character lookup.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            if (keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 ControlsNative.INSTANCE.tap(GameKey.RETURN);
-            } else if (keyCode == 67) {
+            } else if (keyCode == KeyEvent.KEYCODE_DEL) {
                 ControlsNative.INSTANCE.tap(GameKey.BACKSPACE);
             } else {
                 int unicodeChar = keyEvent.getUnicodeChar();

@@ -1,6 +1,7 @@
 package com.soldenex.android.port.controls;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -41,10 +42,11 @@ public final class TextEntryInput extends View {
     public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
         switch (this.kind) {
             case 0:
-                // inputType and imeOptions are raw flag sets. The returned connection forwards
-                // text as game key taps instead of editing it.
-                editorInfo.inputType = 528529;
-                editorInfo.imeOptions = 301989894;
+                // The returned connection forwards text as game key taps instead of editing it.
+                editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                editorInfo.imeOptions = EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN
+                        | EditorInfo.IME_FLAG_NO_EXTRACT_UI;
                 return new TextEntryInput$onCreateInputConnection$1(this, false);
             default:
                 return super.onCreateInputConnection(editorInfo);

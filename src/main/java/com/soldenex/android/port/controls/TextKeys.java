@@ -10,8 +10,6 @@ public abstract class TextKeys {
         // Indexed by character code. Only the 37 characters in the string below get an entry, and
         // all others stay null.
         GameKey[] gameKeyArr = new GameKey[128];
-        GameKey[] table = gameKeyArr;
-        chars:
         for (int i = 0; i < 37; i++) {
             char charAt = "QWERTYUIOPASDFGHJKLZXCVBNM1234567890 ".charAt(i);
             Iterator<GameKey> it = GameKey.getEntries().iterator();
@@ -19,7 +17,7 @@ public abstract class TextKeys {
             boolean found = false;
             // each character must match exactly one key
             while (it.hasNext()) {
-                GameKey next = (GameKey) it.next();
+                GameKey next = it.next();
                 if (next.ch == charAt) {
                     // A duplicate aborts class initialisation.
                     if (found) {
@@ -35,6 +33,6 @@ public abstract class TextKeys {
             }
             gameKeyArr[charAt] = gameKey;
         }
-        byChar = table;
+        byChar = gameKeyArr;
     }
 }
