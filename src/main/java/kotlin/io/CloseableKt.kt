@@ -59,7 +59,7 @@ import kotlin.text.Charsets
 
 /**
  * Volatile, so a listener written on one thread is seen by readers on other threads without
- * locking. It is typed as the function that MainActivityLambda8 is, since this file may not name
+ * locking. It is typed as the function that MainActivityCallback is, since this file may not name
  * the app's classes (see the top).
  */
 @JvmField

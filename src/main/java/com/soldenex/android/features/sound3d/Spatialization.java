@@ -7,8 +7,8 @@ import android.media.Spatializer;
 import android.os.Build;
 
 import com.soldenex.android.port.game.MainActivity;
-import com.soldenex.android.port.game.MainActivityAction1;
-import com.soldenex.android.port.power.PowerSaving$$ExternalSyntheticLambda0;
+import com.soldenex.android.port.game.MainActivityAction;
+import com.soldenex.android.port.power.Unregistration;
 
 public abstract class Spatialization {
     /**
@@ -42,16 +42,16 @@ public abstract class Spatialization {
      * Calls onChange on every spatializer or audio-device change until the returned AutoCloseable
      * is closed. Below API 32 only the audio devices are watched.
      */
-    public static AutoCloseable track(MainActivity activity, MainActivityAction1 onChange) {
+    public static AutoCloseable track(MainActivity activity, MainActivityAction onChange) {
         AudioManager manager = activity.getSystemService(AudioManager.class);
         Spatialization$track$devices$1 devices = new Spatialization$track$devices$1(onChange);
         manager.registerAudioDeviceCallback(devices, null);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
-            return new PowerSaving$$ExternalSyntheticLambda0(manager, 1, devices);
+            return new Unregistration(manager, 1, devices);
         }
         Spatializer spatializer = manager.getSpatializer();
         Spatialization$track$listener$1 listener = new Spatialization$track$listener$1(onChange);
         spatializer.addOnSpatializerStateChangedListener(activity.getMainExecutor(), listener);
-        return new Spatialization$$ExternalSyntheticLambda10(spatializer, listener, manager, devices);
+        return new SpatializationTracking(spatializer, listener, manager, devices);
     }
 }

@@ -1,10 +1,10 @@
 package com.soldenex.android.mods.birdseyecamera;
 
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda1;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda7;
+import com.soldenex.android.mods.radar.ModValueGetter;
+import com.soldenex.android.mods.radar.ModValueSetter;
+import com.soldenex.android.mods.radar.ModRowCallback;
 import com.soldenex.android.port.power.PowerBudget;
-import com.soldenex.android.port.settings.CodecsForLambda1;
+import com.soldenex.android.port.settings.ScalarDecoder;
 import com.soldenex.android.port.settings.ModRows;
 import com.soldenex.android.port.settings.ModSlice;
 import com.soldenex.android.port.settings.PropertyCodec;
@@ -22,7 +22,7 @@ public final class BirdsEyeCameraMod implements ModSlice {
     /**
      * One codec, stored under the key "birdsEyeCamera".
      */
-    public static final List codecs = Collections.singletonList(new PropertyCodec("birdsEyeCamera", new RadarModExternalSyntheticLambda0(1), new RadarModExternalSyntheticLambda1(1), new RadarModExternalSyntheticLambda0(10), new CodecsForLambda1("birdsEyeCamera", 1)));
+    public static final List codecs = Collections.singletonList(new PropertyCodec("birdsEyeCamera", new ModValueGetter(1), new ModValueSetter(1), new ModValueGetter(10), new ScalarDecoder("birdsEyeCamera", 1)));
 
     @Override
     public Object getDefault() {
@@ -34,7 +34,7 @@ public final class BirdsEyeCameraMod implements ModSlice {
     public void addRows(ModRows rows, Object value, Function1 onChange) {
         CameraHeight v = (CameraHeight) value;
         // The switch shows on only for BIRDS_EYE.
-        rows.addSwitch("Bird's-eye camera", "Stay zoomed out instead of zooming in and out with driving speed", v == CameraHeight.BIRDS_EYE, new RadarModExternalSyntheticLambda7(onChange, 1));
+        rows.addSwitch("Bird's-eye camera", "Stay zoomed out instead of zooming in and out with driving speed", v == CameraHeight.BIRDS_EYE, new ModRowCallback(onChange, 1));
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.soldenex.android.mods.churcharrow;
 
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda1;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda7;
+import com.soldenex.android.mods.radar.ModValueGetter;
+import com.soldenex.android.mods.radar.ModValueSetter;
+import com.soldenex.android.mods.radar.ModRowCallback;
 import com.soldenex.android.port.power.PowerBudget;
-import com.soldenex.android.port.settings.CodecsForLambda1;
+import com.soldenex.android.port.settings.ScalarDecoder;
 import com.soldenex.android.port.settings.ModRows;
 import com.soldenex.android.port.settings.ModSlice;
 import com.soldenex.android.port.settings.PropertyCodec;
@@ -27,7 +27,7 @@ public final class ChurchArrowMod implements ModSlice {
     /**
      * One codec, stored under the key "churchArrow".
      */
-    public static final List codecs = Collections.singletonList(new PropertyCodec("churchArrow", new RadarModExternalSyntheticLambda0(2), new RadarModExternalSyntheticLambda1(2), new RadarModExternalSyntheticLambda0(10), new CodecsForLambda1("churchArrow", 1)));
+    public static final List codecs = Collections.singletonList(new PropertyCodec("churchArrow", new ModValueGetter(2), new ModValueSetter(2), new ModValueGetter(10), new ScalarDecoder("churchArrow", 1)));
 
     @Override
     public Object getDefault() {
@@ -44,7 +44,7 @@ public final class ChurchArrowMod implements ModSlice {
     public void addRows(ModRows rows, Object value, Function1 onChange) {
         ChurchArrowMode v = (ChurchArrowMode) value;
         // The switch shows on only for SHOWN.
-        rows.addSwitch("Church arrow", "An extra arrow pointing at the district's church, where you save the game", v == ChurchArrowMode.SHOWN, new RadarModExternalSyntheticLambda7(onChange, 2));
+        rows.addSwitch("Church arrow", "An extra arrow pointing at the district's church, where you save the game", v == ChurchArrowMode.SHOWN, new ModRowCallback(onChange, 2));
     }
 
     @Override

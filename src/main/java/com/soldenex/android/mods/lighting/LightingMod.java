@@ -1,10 +1,10 @@
 package com.soldenex.android.mods.lighting;
 
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda1;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda7;
+import com.soldenex.android.mods.radar.ModValueGetter;
+import com.soldenex.android.mods.radar.ModValueSetter;
+import com.soldenex.android.mods.radar.ModRowCallback;
 import com.soldenex.android.port.power.PowerBudget;
-import com.soldenex.android.port.settings.CodecsForLambda1;
+import com.soldenex.android.port.settings.ScalarDecoder;
 import com.soldenex.android.port.settings.ModRows;
 import com.soldenex.android.port.settings.ModSlice;
 import com.soldenex.android.port.settings.PropertyCodec;
@@ -22,7 +22,7 @@ public final class LightingMod implements ModSlice {
     /**
      * One codec, stored under the key "fancyLighting".
      */
-    public static final List codecs = Collections.singletonList(new PropertyCodec("fancyLighting", new RadarModExternalSyntheticLambda0(3), new RadarModExternalSyntheticLambda1(3), new RadarModExternalSyntheticLambda0(10), new CodecsForLambda1("fancyLighting", 1)));
+    public static final List codecs = Collections.singletonList(new PropertyCodec("fancyLighting", new ModValueGetter(3), new ModValueSetter(3), new ModValueGetter(10), new ScalarDecoder("fancyLighting", 1)));
 
     @Override
     public Object getDefault() {
@@ -35,7 +35,7 @@ public final class LightingMod implements ModSlice {
         boolean v = ((Boolean) value).booleanValue();
         // The switch shows the saved choice, not the budget-limited one, so it can read on while
         // lighting stays off.
-        rows.addSwitch("Dynamic lighting", "Headlights, brake lights, gunfire, fires and explosions light up their surroundings", v, new RadarModExternalSyntheticLambda7(onChange, 3));
+        rows.addSwitch("Dynamic lighting", "Headlights, brake lights, gunfire, fires and explosions light up their surroundings", v, new ModRowCallback(onChange, 3));
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.soldenex.android.mods.spawndistance;
 
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda1;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda7;
+import com.soldenex.android.mods.radar.ModValueGetter;
+import com.soldenex.android.mods.radar.ModValueSetter;
+import com.soldenex.android.mods.radar.ModRowCallback;
 import com.soldenex.android.port.power.PowerBudget;
-import com.soldenex.android.port.settings.CodecsForLambda1;
+import com.soldenex.android.port.settings.ScalarDecoder;
 import com.soldenex.android.port.settings.ModRows;
 import com.soldenex.android.port.settings.ModSlice;
 import com.soldenex.android.port.settings.PropertyCodec;
@@ -29,7 +29,7 @@ public final class SpawnDistanceMod implements ModSlice {
     /**
      * One codec, stored under the key "spawnDistance".
      */
-    public static final List codecs = Collections.singletonList(new PropertyCodec("spawnDistance", new RadarModExternalSyntheticLambda0(3), new RadarModExternalSyntheticLambda1(3), new RadarModExternalSyntheticLambda0(9), new CodecsForLambda1("spawnDistance", 0)));
+    public static final List codecs = Collections.singletonList(new PropertyCodec("spawnDistance", new ModValueGetter(3), new ModValueSetter(3), new ModValueGetter(9), new ScalarDecoder("spawnDistance", 0)));
 
     @Override
     public Object getDefault() {
@@ -45,7 +45,7 @@ public final class SpawnDistanceMod implements ModSlice {
 
     @Override
     public void addRows(ModRows rows, Object value, Function1 onChange) {
-        rows.addSlider("Spawn distance", "How far away cars and people appear; 100% is the game's own distance, more suits a zoomed-out view", "%", DISTANCE, ((Integer) value).intValue(), new RadarModExternalSyntheticLambda7(onChange, 3));
+        rows.addSlider("Spawn distance", "How far away cars and people appear; 100% is the game's own distance, more suits a zoomed-out view", "%", DISTANCE, ((Integer) value).intValue(), new ModRowCallback(onChange, 3));
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.soldenex.android.mods.timeofday;
 
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda1;
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda7;
-import com.soldenex.android.port.game.MainActivityOnCreate4;
+import com.soldenex.android.mods.radar.ModValueGetter;
+import com.soldenex.android.mods.radar.ModValueSetter;
+import com.soldenex.android.mods.radar.ModRowCallback;
+import com.soldenex.android.port.game.BoundFunction;
 import com.soldenex.android.port.power.PowerBudget;
 import com.soldenex.android.port.settings.Choice;
 import com.soldenex.android.port.settings.CodecsFor;
@@ -26,7 +26,7 @@ public final class TimeOfDayMod implements ModSlice {
     /**
      * One codec, stored under the key "timeOfDay" as the id; an unknown id keeps the default.
      */
-    public static final List codecs = Collections.singletonList(new PropertyCodec("timeOfDay", new RadarModExternalSyntheticLambda0(3), new RadarModExternalSyntheticLambda1(3), new CodecsForLambda2(0, new RadarModExternalSyntheticLambda0(4)), CodecsFor.enumDecoder("timeOfDay", new MainActivityOnCreate4(1, null))));
+    public static final List codecs = Collections.singletonList(new PropertyCodec("timeOfDay", new ModValueGetter(3), new ModValueSetter(3), new CodecsForLambda2(0, new ModValueGetter(4)), CodecsFor.enumDecoder("timeOfDay", new BoundFunction(1, null))));
     /**
      * The choices in the order the row shows them.
      */
@@ -45,7 +45,7 @@ public final class TimeOfDayMod implements ModSlice {
 
     @Override
     public void addRows(ModRows rows, Object value, Function1 onChange) {
-        rows.addChoice("Time of day", choices, (TimeOfDay) value, new RadarModExternalSyntheticLambda7(onChange, 3));
+        rows.addChoice("Time of day", choices, (TimeOfDay) value, new ModRowCallback(onChange, 3));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.soldenex.android.port.controls
 
 import com.soldenex.android.common.Box
-import com.soldenex.android.common.CallbackWrapper
+import com.soldenex.android.common.ValuePair
 import com.soldenex.android.features.dualscreen.DualScreen
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicInteger
@@ -36,11 +36,11 @@ class ControlsLayerUploads {
     class LayerUpload(private val owner: ControlsLayerUploads) : () -> Unit {
         val region = PressedRegion()
 
-        /** The HUD's left and right boxes, as Box in mCallback and mExecutor. */
-        val hudPanels = CallbackWrapper(Box(), Box())
+        /** The HUD's left and right boxes, as Box in first and second. */
+        val hudPanels = ValuePair(Box(), Box())
 
         /** hudPanels when this publish laid the panels out anew, else null. */
-        var relaidHudPanels: CallbackWrapper? = null
+        var relaidHudPanels: ValuePair? = null
 
         var released: ByteBuffer? = null
 
@@ -62,7 +62,7 @@ class ControlsLayerUploads {
                 shown?.top ?: 0, shown?.width ?: 0, shown?.height ?: 0, shown?.boxes, shown?.count ?: 0,
                 pressedMask,
             )
-            relaidHudPanels?.let { DualScreen.setHudPanels(it.mCallback as Box, it.mExecutor as Box) }
+            relaidHudPanels?.let { DualScreen.setHudPanels(it.first as Box, it.second as Box) }
             owner.free()
         }
     }

@@ -149,7 +149,7 @@ internal class TouchControlsOverlay(
     }
 
     // Draws the layers and also hands them to the engine; the fuller form of publishTask.
-    private val publishLayers = TouchControlsOverlayExternalSyntheticLambda0(this, 1)
+    private val publishLayers = OverlayTask(this, 1)
 
     internal val redrawTask = Runnable {
         redrawAll()
@@ -1079,7 +1079,7 @@ internal class TouchControlsOverlay(
         private const val LAYER_RELEASED = 1
         private const val LAYER_PRESSED = 2
 
-        // Applies the newest HUD content; TouchControlsOverlayExternalSyntheticLambda0 id 0.
+        // Applies the newest HUD content; OverlayTask id 0.
         fun runTask(overlay: TouchControlsOverlay) = overlay.applyHudContent.run()
 
         fun keyOf(id: ButtonId): GameKey = when (val action = id.action) {

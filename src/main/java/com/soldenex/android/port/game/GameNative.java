@@ -13,8 +13,8 @@ public final class GameNative {
      * Each listener field is read once into a local, so if another thread clears it between the
      * check and the call, nothing breaks.
      */
-    public static volatile MainActivityLambda5 engineStartedListener;
-    public static volatile MainActivityLambda5 screenListener;
+    public static volatile MainActivityListener engineStartedListener;
+    public static volatile MainActivityListener screenListener;
 
     static {
         // Initializes NativeLibrary before any native method of this class is used.
@@ -26,7 +26,7 @@ public final class GameNative {
      * whose id differs throw. When no listener is set, the id is not checked at all.
      */
     public static final void onEngineStarted(int i) {
-        MainActivityLambda5 listener = engineStartedListener;
+        MainActivityListener listener = engineStartedListener;
         if (listener != null) {
             EnumEntries<EngineStart> entries = EngineStart.getEntries();
             EngineStart candidate = i >= 0 && i < entries.size() ? entries.get(i) : null;
@@ -42,7 +42,7 @@ public final class GameNative {
      * Same rule as onEngineStarted, applied to GameScreen ids.
      */
     public static final void onScreenShown(int i) {
-        MainActivityLambda5 listener = screenListener;
+        MainActivityListener listener = screenListener;
         if (listener != null) {
             EnumEntries<GameScreen> entries = GameScreen.getEntries();
             GameScreen candidate = i >= 0 && i < entries.size() ? entries.get(i) : null;

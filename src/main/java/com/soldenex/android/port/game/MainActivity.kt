@@ -18,10 +18,10 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.soldenex.android.R
-import com.soldenex.android.common.MenuHostHelper
+import com.soldenex.android.common.HostSlots
 import com.soldenex.android.common.SurfaceSize
 import com.soldenex.android.features.dualscreen.DualScreen
-import com.soldenex.android.features.dualscreen.`DualScreen$$ExternalSyntheticLambda1`
+import com.soldenex.android.features.dualscreen.TopInsetTask
 import com.soldenex.android.features.interpolation.Interpolation
 import com.soldenex.android.features.sound3d.Spatialization
 import com.soldenex.android.mods.Mods
@@ -70,8 +70,8 @@ class MainActivity : ComponentActivity() {
     /** The cap that the shown game screen asks for; none until the engine reports a screen. */
     var screenCap: FrameCap = `FrameCap$Uncapped`.INSTANCE
 
-    /** The tree picker: mMenuProviders gets the picked tree, mProviderToLifecycleContainers launches it. */
-    lateinit var folderPicker: MenuHostHelper
+    /** The tree picker: second gets the picked tree, third launches it. */
+    lateinit var folderPicker: HostSlots
 
     private var budget = PowerBudget.FULL
 
@@ -84,17 +84,17 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val launcher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
             @Suppress("UNCHECKED_CAST")
-            if (uri != null) (folderPicker.mMenuProviders as (Uri) -> Unit).invoke(uri)
+            if (uri != null) (folderPicker.second as (Uri) -> Unit).invoke(uri)
         }
-        folderPicker = MenuHostHelper(null, null, launcher)
-        val loaded = SettingsStore.load(MainActivityAction1(this, 0)() as File, Mods.ALL)
+        folderPicker = HostSlots(null, null, launcher)
+        val loaded = SettingsStore.load(MainActivityAction(this, 0)() as File, Mods.ALL)
         loaded.errors.forEach { Log.w(TAG, "settings: $it") }
         if (loaded.errors.isNotEmpty()) Toast.makeText(this, R.string.settings_unreadable, Toast.LENGTH_LONG).show()
         settings = loaded.settings.normalised()
         refreshPowerBudget()
         trackers = listOf(
-            PowerSaving.track(this, MainActivityAction1(this, 4)),
-            Spatialization.track(this, MainActivityAction1(this, 5)),
+            PowerSaving.track(this, MainActivityAction(this, 4)),
+            Spatialization.track(this, MainActivityAction(this, 5)),
         )
         // A swap from the settings waits in its ready folder until this restart.
         for (root in gameRoots()) {
@@ -105,7 +105,7 @@ class MainActivity : ComponentActivity() {
         if (gameDir != null) {
             launchGame(gameDir)
         } else {
-            val host = MenuHostHelper(this, folderPicker, MainActivityOnCreate6(0, this))
+            val host = HostSlots(this, folderPicker, BoundAction(0, this))
             val dirs = ImportDirs(File(getExternalFilesDir(null) ?: filesDir, "gta2"))
             setContentView(GameDataImportScreen(this, host, ImportMode.FIRST_START, dirs).body)
         }
@@ -120,8 +120,8 @@ class MainActivity : ComponentActivity() {
 
     private fun launchGame(gameDir: File) {
         val surface = SurfaceView(this)
-        surface.holder.addCallback(MainActivityLaunchGame1(this))
-        val overlay = TouchControlsOverlay(this) { MainActivityAction1(this, 1)() }
+        surface.holder.addCallback(GameSurfaceCallback(this))
+        val overlay = TouchControlsOverlay(this) { MainActivityAction(this, 1)() }
         overlay.onGameThread = { task -> GameThread.post { task() } }
         val slop = ViewConfiguration.get(this).scaledTouchSlop.toFloat()
         overlay.spareTouches = Mods.ALL.firstNotNullOfOrNull { it.spareTouches(slop) }
@@ -136,20 +136,20 @@ class MainActivity : ComponentActivity() {
         // The system bars are hidden, so the display cutout's top inset is where the HUD panels start.
         ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets ->
             val top = insets.getInsets(WindowInsetsCompat.Type.displayCutout()).top
-            GameThread.post(`DualScreen$$ExternalSyntheticLambda1`(top.toFloat()))
+            GameThread.post(TopInsetTask(top.toFloat()))
             insets
         }
         enableImmersiveFullscreen()
         session = Session.Game(surface, overlay)
         onBackPressedDispatcher.addCallback(this) { ControlsNative.tap(GameKey.ESCAPE) }
-        GameNative.engineStartedListener = MainActivityLambda5(this, 0)
-        GameNative.screenListener = MainActivityLambda5(this, 2)
-        Settings.openGameSettingsListener = MainActivityAction1(this, 1)
-        controlModeListener = MainActivityLambda8(this, overlay, textInput, 0)
+        GameNative.engineStartedListener = MainActivityListener(this, 0)
+        GameNative.screenListener = MainActivityListener(this, 2)
+        Settings.openGameSettingsListener = MainActivityAction(this, 1)
+        controlModeListener = MainActivityCallback(this, overlay, textInput, 0)
         DualScreen.hudContentListener = overlay.hudContentListener
         // The control look is read off the UI thread and handed back to the overlay on it.
-        val onStyle = { style: GameStyle -> runOnUiThread(MainActivityEffect14(overlay, 0, style)) }
-        Thread(MainActivityEffect14(gameDir, 3, onStyle)).start()
+        val onStyle = { style: GameStyle -> runOnUiThread(MainActivityStep(overlay, 0, style)) }
+        Thread(MainActivityStep(gameDir, 3, onStyle)).start()
         GameNative.INSTANCE.start(gameDir.path, filesDir.path, this)
     }
 
@@ -160,15 +160,15 @@ class MainActivity : ComponentActivity() {
         val game = session as? Session.Game
         if (game != null && game.engine == EngineState.RUNNING && game.settingsDialog == Session.DialogSession.CLOSED) {
             session = game.copy(settingsDialog = Session.DialogSession.OPEN)
-            GameThread.post(MainActivityTask0(2))
-            val host = MenuHostHelper(MainActivityLambda5(this, 1), MainActivityAction1(this, 2), MainActivityAction1(this, 3))
+            GameThread.post(GameStateTask(2))
+            val host = HostSlots(MainActivityListener(this, 1), MainActivityAction(this, 2), MainActivityAction(this, 3))
             settingsDialog = SettingsDialog.show(this, settings, tab, host)
         }
     }
 
     /** Asks whether to restart now that swapped game data is ready; restarting runs OnCreate6. */
     fun restartWithNewGameData() {
-        val prompt = RestartDialog(this, MainActivityOnCreate6(3, this))
+        val prompt = RestartDialog(this, BoundAction(3, this))
         settingsDialog?.let { prompt.dialog = it }
         prompt.show()
     }
@@ -252,13 +252,13 @@ class MainActivity : ComponentActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (session is Session.Game) GameThread.post(MainActivityTask0(4))
+        if (session is Session.Game) GameThread.post(GameStateTask(4))
     }
 
     override fun onResume() {
         super.onResume()
         val game = session
-        if (game is Session.Game && game.settingsDialog == Session.DialogSession.CLOSED) GameThread.post(MainActivityTask0(0))
+        if (game is Session.Game && game.settingsDialog == Session.DialogSession.CLOSED) GameThread.post(GameStateTask(0))
     }
 
     /** Keys and gamepad buttons with a game key go to the engine; the rest to the system. */

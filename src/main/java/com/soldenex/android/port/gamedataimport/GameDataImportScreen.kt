@@ -19,11 +19,11 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.widget.doAfterTextChanged
 import com.soldenex.android.R
-import com.soldenex.android.common.CallbackWrapper
-import com.soldenex.android.common.MenuHostHelper
-import com.soldenex.android.port.game.MainActivityEffect14
-import com.soldenex.android.port.game.MainActivityLambda8
-import com.soldenex.android.port.game.MainActivityStep12
+import com.soldenex.android.common.ValuePair
+import com.soldenex.android.common.HostSlots
+import com.soldenex.android.port.game.MainActivityStep
+import com.soldenex.android.port.game.MainActivityCallback
+import com.soldenex.android.port.game.MainActivityJob
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -75,7 +75,7 @@ fun findGameDataDir(roots: List<File>): File? = firstGameDataDir(roots, File::ca
  */
 class GameDataImportScreen(
     private val context: Context,
-    internal val host: MenuHostHelper,
+    internal val host: HostSlots,
     private val mode: ImportMode,
     internal val dirs: ImportDirs,
 ) {
@@ -133,10 +133,10 @@ class GameDataImportScreen(
             }
             // Bytes are only known when the typed URL is one we ship a size for.
             val total = InstallerSource.entries.firstOrNull { it.url == url.toString() }?.bytes
-            // The download job (MainActivityLambda8 id 1) keeps its files in the cache and removes them.
+            // The download job (MainActivityCallback id 1) keeps its files in the cache and removes them.
             @Suppress("UNCHECKED_CAST")
             importInBackground(ImportState.Downloading(0L, total), ImportState::DownloadFailed,
-                MainActivityLambda8(this@GameDataImportScreen, url, total, 1) as (ImportRun) -> ImportState.Settled)
+                MainActivityCallback(this@GameDataImportScreen, url, total, 1) as (ImportRun) -> ImportState.Settled)
         }
     }
 
@@ -144,10 +144,10 @@ class GameDataImportScreen(
         text = context.getString(R.string.setup_select_folder)
         setOnClickListener {
             // The picked folder comes back through the picker's callback.
-            val picker = host.mMenuProviders as MenuHostHelper
-            picker.mMenuProviders = ::importFromTreeUri
+            val picker = host.second as HostSlots
+            picker.second = ::importFromTreeUri
             @Suppress("UNCHECKED_CAST")
-            (picker.mProviderToLifecycleContainers as ActivityResultLauncher<Uri?>).launch(null)
+            (picker.third as ActivityResultLauncher<Uri?>).launch(null)
         }
     }
 
@@ -216,7 +216,7 @@ class GameDataImportScreen(
 
     /** Renders a progress state from a worker thread. */
     private fun post(state: ImportState.Busy) {
-        (host.mOnInvalidateMenuCallback as Activity).runOnUiThread(MainActivityEffect14(this, 6, state))
+        (host.first as Activity).runOnUiThread(MainActivityStep(this, 6, state))
     }
 
     /** Cancels a running import, as when the swap dialog closes; a finishing one is left alone. */
@@ -225,7 +225,7 @@ class GameDataImportScreen(
     }
 
     /**
-     * Runs [work] on [importWorker] in a fresh staging folder (MainActivityStep12) and renders
+     * Runs [work] on [importWorker] in a fresh staging folder (MainActivityJob) and renders
      * the state it settles on; a task the worker rejects renders [failed] right away.
      */
     internal fun importInBackground(
@@ -240,7 +240,7 @@ class GameDataImportScreen(
         try {
             // A CancellationException settles nothing; any other error becomes the failed state
             // with its message, or an empty string if it has none.
-            importWorker.execute(MainActivityStep12(this, running, failed, work, 1))
+            importWorker.execute(MainActivityJob(this, running, failed, work, 1))
         } catch (rejected: RejectedExecutionException) {
             // A rejected task never runs, so the failed state is rendered at once on the calling
             // thread and the controls are enabled again.
@@ -249,7 +249,7 @@ class GameDataImportScreen(
     }
 
     internal fun importFromTreeUri(treeUri: Uri) = importInBackground(ImportState.Scanning, ImportState::ImportFailed) {
-        val copied = copyTree(CallbackWrapper(treeUri, this), DocumentsContract.getTreeDocumentId(treeUri), dirs.staging, 0, 0)
+        val copied = copyTree(ValuePair(treeUri, this), DocumentsContract.getTreeDocumentId(treeUri), dirs.staging, 0, 0)
         // A non-zero count only shows as Incomplete when staging lacks game data; otherwise
         // finishStaged returns Ready.
         finishStaged(this, if (copied == 0) ImportState.NoData else ImportState.Incomplete(copied))
@@ -257,7 +257,7 @@ class GameDataImportScreen(
 
     /** Lists the documents directly under [parentId] in the picked tree. */
     private fun children(treeUri: Uri, parentId: String): List<DocumentRow> =
-        (host.mOnInvalidateMenuCallback as Activity).contentResolver
+        (host.first as Activity).contentResolver
             .query(DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, parentId), DOCUMENT_COLUMNS, null, null, null)
             ?.use { cursor ->
                 generateSequence { if (cursor.moveToNext()) cursor else null }
@@ -278,15 +278,15 @@ class GameDataImportScreen(
      * Copies the tree below [parentId] into [target] and returns the running file
      * count, starting from [files].
      */
-    private fun copyTree(source: CallbackWrapper, parentId: String, target: File, depth: Int, files: Int): Int {
-        val treeUri = source.mCallback as Uri
+    private fun copyTree(source: ValuePair, parentId: String, target: File, depth: Int, files: Int): Int {
+        val treeUri = source.first as Uri
         // The picked folder is depth 0, so eight nested levels below it are allowed; deeper ones
         // throw and end as ImportFailed.
         check(depth <= 8) { "folders nested deeper than 8 levels" }
         target.mkdirs()
         var copied = files
         for (child in children(treeUri, parentId)) {
-            (source.mExecutor as ImportRun).ensureRunning()
+            (source.second as ImportRun).ensureRunning()
             if (child.isDirectory) {
                 // Folder names pass through within as well, so a name like ".." throws before
                 // anything is written.
@@ -294,7 +294,7 @@ class GameDataImportScreen(
                 continue
             }
             val destination = within(target, child.name)
-            (host.mOnInvalidateMenuCallback as Activity).contentResolver
+            (host.first as Activity).contentResolver
                 .openInputStream(DocumentsContract.buildDocumentUriUsingTree(treeUri, child.id))?.use { input ->
                     destination.outputStream().use { input.copyTo(it) }
                 }
@@ -350,7 +350,7 @@ class GameDataImportScreen(
      * Downloads [request], resuming a dropped transfer once for each step of
      * [RETRY_ATTEMPTS]; the last failure is rethrown.
      */
-    internal fun download(request: MetadataRepo) {
+    internal fun download(request: DownloadRequest) {
         // The first attempt has no known total; each entry of RETRY_ATTEMPTS allows one more
         // attempt after a drop, for 1 + its size attempts in all.
         var outcome: DownloadAttempt = attempt(request, null)
@@ -373,9 +373,9 @@ class GameDataImportScreen(
      * appends when the server answers 206 — a 200 means it sent everything and
      * the file is truncated and started over.
      */
-    private fun attempt(request: MetadataRepo, total: Long?): DownloadAttempt {
+    private fun attempt(request: DownloadRequest, total: Long?): DownloadAttempt {
         return try {
-            val connection = (request.mMetadataList as URL).openConnection() as HttpURLConnection
+            val connection = request.url.openConnection() as HttpURLConnection
             try {
                 exchange(connection, request, total)
             } finally {
@@ -388,8 +388,8 @@ class GameDataImportScreen(
     }
 
     @Throws(IOException::class)
-    private fun exchange(connection: HttpURLConnection, request: MetadataRepo, total: Long?): DownloadAttempt {
-        val have = (request.mEmojiCharArray as File).length()
+    private fun exchange(connection: HttpURLConnection, request: DownloadRequest, total: Long?): DownloadAttempt {
+        val have = request.file.length()
         connection.instanceFollowRedirects = true
         connection.setConnectTimeout(20000)
         connection.setReadTimeout(30000)
@@ -421,14 +421,14 @@ class GameDataImportScreen(
      * Streams the body into the download file, appending when [have] bytes are
      * already there, and reports progress as it goes.
      */
-    private fun receive(connection: HttpURLConnection, request: MetadataRepo, have: Long, total: Long?): DownloadAttempt {
+    private fun receive(connection: HttpURLConnection, request: DownloadRequest, have: Long, total: Long?): DownloadAttempt {
         return try {
-            val known = total ?: request.mRootNode as Long?
+            val known = total ?: request.expectedSize
             connection.inputStream.use { input ->
                 ProgressOutputStream(
-                    FileOutputStream(request.mEmojiCharArray as File, have > 0),
+                    FileOutputStream(request.file, have > 0),
                     have,
-                    request.mTypeface as ImportRun,
+                    request.run,
                 ) { received ->
                     post(ImportState.Downloading(received, known))
                 }.use { input.copyTo(it) }

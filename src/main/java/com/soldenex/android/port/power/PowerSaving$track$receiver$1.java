@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.soldenex.android.port.game.MainActivityAction1;
+import com.soldenex.android.port.game.MainActivityAction;
 
 import kotlin.jvm.functions.Function0;
 
@@ -24,11 +24,11 @@ public final class PowerSaving$track$receiver$1 extends BroadcastReceiver {
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Only kind 0 expects a MainActivityAction1; any other kind casts onChange to a plain
+        // Only kind 0 expects a MainActivityAction; any other kind casts onChange to a plain
         // function, so a mismatched pair throws on the first broadcast.
         switch (this.kind) {
             case 0:
-                ((MainActivityAction1) this.onChange).invoke();
+                ((MainActivityAction) this.onChange).invoke();
                 return;
             default:
                 ((Function0) this.onChange).invoke();

@@ -4,7 +4,7 @@ import android.content.IntentFilter;
 import android.os.PowerManager;
 
 import com.soldenex.android.port.game.MainActivity;
-import com.soldenex.android.port.game.MainActivityAction1;
+import com.soldenex.android.port.game.MainActivityAction;
 
 /**
  * Picks the power budget from the power-saving mode and the system's battery saver, and watches
@@ -34,9 +34,9 @@ public abstract class PowerSaving {
     /**
      * Calls onChange on every battery-saver change until the returned AutoCloseable is closed.
      */
-    public static AutoCloseable track(MainActivity activity, MainActivityAction1 onChange) {
+    public static AutoCloseable track(MainActivity activity, MainActivityAction onChange) {
         PowerSaving$track$receiver$1 receiver = new PowerSaving$track$receiver$1(0, onChange);
         activity.registerReceiver(receiver, new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
-        return new PowerSaving$$ExternalSyntheticLambda0(activity, 0, receiver);
+        return new Unregistration(activity, 0, receiver);
     }
 }

@@ -3,10 +3,10 @@ package com.soldenex.android.port.settings
 /** The decoders the codecs share: each parses stored text into a Result whose failure names the label. */
 object CodecsFor {
     @Suppress("UNCHECKED_CAST")
-    fun boolDecoder(label: String): (String) -> Result<Boolean> = CodecsForLambda1(label, 1) as (String) -> Result<Boolean>
+    fun boolDecoder(label: String): (String) -> Result<Boolean> = ScalarDecoder(label, 1) as (String) -> Result<Boolean>
 
     @Suppress("UNCHECKED_CAST")
-    fun intDecoder(label: String): (String) -> Result<Int> = CodecsForLambda1(label, 0) as (String) -> Result<Int>
+    fun intDecoder(label: String): (String) -> Result<Int> = ScalarDecoder(label, 0) as (String) -> Result<Int>
 
     /** An id read as an int and looked up with [fromId]; an id it does not know is a failure. */
     @JvmStatic

@@ -1,7 +1,7 @@
 package com.soldenex.android.port.settings;
 
-import com.soldenex.android.mods.radar.RadarModExternalSyntheticLambda0;
-import com.soldenex.android.port.game.MainActivityAction1;
+import com.soldenex.android.mods.radar.ModValueGetter;
+import com.soldenex.android.port.game.MainActivityAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  */
 public abstract class Settings {
     /** Called when the engine asks to open the game settings. */
-    public static volatile MainActivityAction1 openGameSettingsListener;
+    public static volatile MainActivityAction openGameSettingsListener;
 
     /** Applies each codec's stored value to start. Keys that fail to decode
         or set keep the previous state, and their error messages (or the key
@@ -73,15 +73,15 @@ public abstract class Settings {
     public static <S> PropertyCodec<S, Boolean> bool(String key, Function1<S, Boolean> read, Function2<S, Boolean, S> write) {
         // Differs from int_ only in the lambda selectors passed for encode and decode.
         return new PropertyCodec(key, read, write,
-                new RadarModExternalSyntheticLambda0(10),
-                new CodecsForLambda1(key, 1));
+                new ModValueGetter(10),
+                new ScalarDecoder(key, 1));
     }
 
     /** An int field stored under key. */
     public static <S> PropertyCodec<S, Integer> int_(String key, Function1<S, Integer> read, Function2<S, Integer, S> write) {
         return new PropertyCodec(key, read, write,
-                new RadarModExternalSyntheticLambda0(9),
-                new CodecsForLambda1(key, 0));
+                new ModValueGetter(9),
+                new ScalarDecoder(key, 0));
     }
 
     /** An enum field stored under key by its id; an id that fromId does not know rejects the key. */

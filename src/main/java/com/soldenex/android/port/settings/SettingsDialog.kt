@@ -6,13 +6,13 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import com.soldenex.android.R
-import com.soldenex.android.common.MenuHostHelper
+import com.soldenex.android.common.HostSlots
 import com.soldenex.android.common.Orientation
 import com.soldenex.android.mods.Mods
 import com.soldenex.android.port.controls.ControlScheme
 import com.soldenex.android.port.game.MainActivity
-import com.soldenex.android.port.game.MainActivityAction1
-import com.soldenex.android.port.game.MainActivityLambda8
+import com.soldenex.android.port.game.MainActivityAction
+import com.soldenex.android.port.game.MainActivityCallback
 import com.soldenex.android.port.power.PowerSavingMode
 
 /**
@@ -30,7 +30,7 @@ object SettingsDialog {
         MODS(R.string.settings_tab_mods),
     }
 
-    fun show(activity: MainActivity, settings: GameSettings, tab: Tab, host: MenuHostHelper): AlertDialog {
+    fun show(activity: MainActivity, settings: GameSettings, tab: Tab, host: HostSlots): AlertDialog {
         val form = SettingsForm(settings)
         val buttons = LinearLayout(activity)
         val pages = Tab.entries.map { t ->
@@ -38,7 +38,7 @@ object SettingsDialog {
             body.orientation = LinearLayout.VERTICAL
             addRows(t, activity, body, form, host)
             val page = TabPage(Button(activity), body)
-            page.button.setText(SettingsDialogShowTabs1.INSTANCE(t) as Int)
+            page.button.setText(TabLabelReference.INSTANCE(t) as Int)
             buttons.addView(page.button)
             page
         }
@@ -60,14 +60,14 @@ object SettingsDialog {
         return AlertDialog.Builder(activity)
             .setTitle(R.string.settings_title)
             .setView(root)
-            .setPositiveButton(android.R.string.ok, SettingsDialogExternalSyntheticLambda0(host, form))
+            .setPositiveButton(android.R.string.ok, SettingsDialogOkListener(host, form))
             .setNegativeButton(android.R.string.cancel, null)
-            .setOnDismissListener(SettingsDialogExternalSyntheticLambda1(0, host))
+            .setOnDismissListener(DismissListener(0, host))
             .show()
     }
 
     /** A tab's rows, each within its SettingLimits range. */
-    private fun addRows(tab: Tab, activity: MainActivity, body: LinearLayout, form: SettingsForm, host: MenuHostHelper) {
+    private fun addRows(tab: Tab, activity: MainActivity, body: LinearLayout, form: SettingsForm, host: HostSlots) {
         val rows = ModRows(activity, body)
         val s = form.draft
         fun text(id: Int, vararg args: Any): String = activity.getString(id, *args)
@@ -110,7 +110,7 @@ object SettingsDialog {
                 rows.addSwitch(text(R.string.settings_3d_sound), text(R.string.settings_3d_sound_summary), s.do3dSound) { form.draft = form.draft.withDo3dSound(it) }
                 val soundOutput = Button(activity)
                 soundOutput.setText(R.string.settings_sound_output)
-                soundOutput.setOnClickListener { MainActivityAction1(activity, 6).invoke() }
+                soundOutput.setOnClickListener { MainActivityAction(activity, 6).invoke() }
                 body.addView(soundOutput)
             }
             Tab.GAME -> {
@@ -119,11 +119,11 @@ object SettingsDialog {
                 rows.addSlider(text(R.string.settings_text_speed), null, "", SettingLimits.TEXT_SPEED, s.textSpeed) { form.draft = form.draft.withTextSpeed(it) }
                 val swap = Button(activity)
                 swap.setText(R.string.settings_swap_game_data)
-                swap.setOnClickListener { (host.mMenuProviders as MainActivityAction1).invoke() }
+                swap.setOnClickListener { (host.second as MainActivityAction).invoke() }
                 body.addView(swap)
             }
-            // Each mod adds its own rows; their edits reach the draft through MainActivityLambda8 id 2.
-            Tab.MODS -> for (slice in Mods.ALL) slice.addRows(rows, s.mods.get(slice), MainActivityLambda8(form, slice, {}, 2))
+            // Each mod adds its own rows; their edits reach the draft through MainActivityCallback id 2.
+            Tab.MODS -> for (slice in Mods.ALL) slice.addRows(rows, s.mods.get(slice), MainActivityCallback(form, slice, {}, 2))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.soldenex.android.port.settings;
 
 import com.soldenex.android.common.NativeLibrary;
-import com.soldenex.android.port.game.MainActivityAction1;
+import com.soldenex.android.port.game.MainActivityAction;
 
 /**
  * Bridge between the settings and the native engine.
@@ -22,7 +22,7 @@ final class SettingsNative {
     public static final void onOpenGameSettings() {
         // Reads the volatile field once, so a concurrent clear between the check and the call
         // cannot cause a null dereference.
-        MainActivityAction1 cb = Settings.openGameSettingsListener;
+        MainActivityAction cb = Settings.openGameSettingsListener;
         if (cb != null) cb.invoke();
     }
 

@@ -75,7 +75,7 @@ class MainActivityTest {
         assertTrue(activity.getString(R.string.setup_welcome) in texts)
         assertTrue(engine().none { it.startsWith("GameNative.start") })
         placeGameData()
-        // What the import host's on-ready (MainActivityOnCreate6 id 0) runs once the data is in place.
+        // What the import host's on-ready (BoundAction id 0) runs once the data is in place.
         activity.launchFoundGame()
         assertTrue(engine().any { it.startsWith("GameNative.start") })
     }
@@ -217,7 +217,7 @@ class MainActivityTest {
         shadowOf(activity.getSystemService(AudioManager::class.java)).addOutputDevice(headphones, true)
         idle()
         assertEquals(listOf("Sound3dNative.setSpatialized false"), engine())
-        MainActivityAction1(activity, 6)()
+        MainActivityAction(activity, 6)()
         idle()
         assertEquals(android.provider.Settings.ACTION_SOUND_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }

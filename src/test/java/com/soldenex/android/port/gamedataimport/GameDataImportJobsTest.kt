@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.soldenex.android.EngineLines
 import com.soldenex.android.R
 import com.soldenex.android.port.game.MainActivity
-import com.soldenex.android.port.game.MainActivityAction1
+import com.soldenex.android.port.game.MainActivityAction
 import com.soldenex.android.port.settings.SettingsDialog
 import java.io.File
 import java.nio.file.Files
@@ -146,7 +146,7 @@ class GameDataImportJobsTest {
             assertEquals(activity.getString(R.string.swap_ready_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
 
             // Closing the swap dialog while a download runs cancels it: nothing replaces the ready folder.
-            MainActivityAction1(activity, 2)()
+            MainActivityAction(activity, 2)()
             val second = ShadowAlertDialog.getLatestAlertDialog()
             body = installerZip("cancelled")
             download(second.window!!.decorView, server.url("slow"))

@@ -1,7 +1,7 @@
 package com.soldenex.android.port.gamedataimport
 
 import android.app.Activity
-import com.soldenex.android.common.MenuHostHelper
+import com.soldenex.android.common.HostSlots
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 class ImportDownloadRulesTest {
     private val dir = Files.createTempDirectory("import").toFile()
     private val screen = Robolectric.buildActivity(Activity::class.java).setup().get().let { activity ->
-        GameDataImportScreen(activity, MenuHostHelper(activity, null, {}), ImportMode.FIRST_START, ImportDirs(File(dir, "game")))
+        GameDataImportScreen(activity, HostSlots(activity, null, {}), ImportMode.FIRST_START, ImportDirs(File(dir, "game")))
     }
 
     @Test
@@ -61,7 +61,7 @@ class ImportDownloadRulesTest {
                 replies.addAll(script)
                 server.requests.clear()
                 val file = File(dir, name)
-                screen.download(MetadataRepo(URL(server.url(name)), file, null, ImportRun()))
+                screen.download(DownloadRequest(URL(server.url(name)), file, null, ImportRun()))
                 return file
             }
             // A 206 appends the rest to what is on disk.

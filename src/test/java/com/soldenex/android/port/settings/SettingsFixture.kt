@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.soldenex.android.EngineLines
 import com.soldenex.android.placeGameData
 import com.soldenex.android.port.game.MainActivity
-import com.soldenex.android.port.game.MainActivityAction1
+import com.soldenex.android.port.game.MainActivityAction
 import java.io.File
 import java.util.Properties
 import org.robolectric.Robolectric
@@ -45,7 +45,7 @@ class SettingsFixture {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun file() = MainActivityAction1(activity, 0)() as File
+    fun file() = MainActivityAction(activity, 0)() as File
 
     fun saved() = Properties().apply { file().inputStream().use { load(it) } }
 

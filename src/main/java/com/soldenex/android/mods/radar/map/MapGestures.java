@@ -19,8 +19,7 @@ public final class MapGestures implements SpareTouches {
     /** What the fingers are doing now. @see Hold */
     public Hold hold;
 
-    public MapGestures(Lock lock, PauseMapExternalSyntheticLambda0 applyHandling, float tapSlopPx) {
-        PauseMapTouches3 skipButtons = PauseMapTouches3.INSTANCE;
+    public MapGestures(Lock lock, PauseMapShown applyHandling, float tapSlopPx) {
         this.tapSlopPx = tapSlopPx;
         // Starts with no finger down. lastTap stays null until a tap is recorded, so code reading
         // it must allow for null.

@@ -9,5 +9,5 @@ import com.soldenex.android.port.controls.SpareTouches
  */
 object PauseMap {
     fun touches(tapSlopPx: Float): SpareTouches =
-        MapGestures(null, PauseMapExternalSyntheticLambda0(), tapSlopPx)
+        MapGestures(null, PauseMapShown(), tapSlopPx)
 }

@@ -6,8 +6,8 @@ package com.soldenex.android.common
  * result callback and its launcher in them; the settings dialog keeps its apply and dismiss
  * callbacks.
  */
-class MenuHostHelper(
-    @JvmField var mOnInvalidateMenuCallback: Any?,
-    @JvmField var mMenuProviders: Any?,
-    @JvmField var mProviderToLifecycleContainers: Any?,
+class HostSlots(
+    @JvmField var first: Any?,
+    @JvmField var second: Any?,
+    @JvmField var third: Any?,
 )

@@ -6,7 +6,7 @@ import com.soldenex.android.features.sound3d.Spatialization$track$devices$1;
 import com.soldenex.android.port.game.MainActivity;
 
 /** Undoes a registration: a broadcast receiver (kind 0) or an audio device callback. */
-public final class PowerSaving$$ExternalSyntheticLambda0 implements AutoCloseable {
+public final class Unregistration implements AutoCloseable {
     public final int kind;
     public final Object target;
     public final Object listener;
@@ -14,7 +14,7 @@ public final class PowerSaving$$ExternalSyntheticLambda0 implements AutoCloseabl
     /**
      * The argument order is target, then kind, then listener, unlike the field order.
      */
-    public PowerSaving$$ExternalSyntheticLambda0(Object target, int kind, Object listener) {
+    public Unregistration(Object target, int kind, Object listener) {
         this.kind = kind;
         this.target = target;
         this.listener = listener;

@@ -19,7 +19,7 @@ import java.nio.ByteOrder
 import kotlin.io.cumulative
 import kotlin.io.readChunks
 
-class MainActivityEffect14(private val first: Any, private val classId: Int, private val second: Any) : Runnable {
+class MainActivityStep(private val first: Any, private val classId: Int, private val second: Any) : Runnable {
 
     override fun run() {
         when (classId) {
@@ -82,7 +82,7 @@ class MainActivityEffect14(private val first: Any, private val classId: Int, pri
                 when (settled) {
                     // After rendering, only Ready invokes the host's stored function. Every other
                     // settled state just stays rendered.
-                    ImportState.Ready -> (screen.host.mProviderToLifecycleContainers as Function0<*>).invoke()
+                    ImportState.Ready -> (screen.host.third as Function0<*>).invoke()
                     ImportState.Welcome, ImportState.InvalidUrl, ImportState.NoData,
                     is ImportState.Incomplete, is ImportState.DownloadFailed, is ImportState.ImportFailed -> {}
                 }

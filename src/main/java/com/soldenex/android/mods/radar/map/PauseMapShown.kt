@@ -2,7 +2,7 @@ package com.soldenex.android.mods.radar.map
 
 import kotlin.io.shown
 
-class PauseMapExternalSyntheticLambda0 : Function0<Any?> {
+class PauseMapShown : Function0<Any?> {
    /**
     * Reads shown on every call rather than once when the object is built.
     */

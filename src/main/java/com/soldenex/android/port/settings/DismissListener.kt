@@ -1,18 +1,18 @@
 package com.soldenex.android.port.settings
 
 import android.content.DialogInterface
-import com.soldenex.android.common.MenuHostHelper
-import com.soldenex.android.port.game.MainActivityAction1
+import com.soldenex.android.common.HostSlots
+import com.soldenex.android.port.game.MainActivityAction
 import com.soldenex.android.port.gamedataimport.GameDataImportScreen
 import com.soldenex.android.port.gamedataimport.ImportRun
 
 // Dismiss listener shared by two dialogs; classId selects which behaviour applies.
-public class SettingsDialogExternalSyntheticLambda1(val classId: Int, val target: Any) : DialogInterface.OnDismissListener {
+public class DismissListener(val classId: Int, val target: Any) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface) {
         when (this.classId) {
-            // classId 0 requires a MenuHostHelper target; any other value requires a
+            // classId 0 requires a HostSlots target; any other value requires a
             // GameDataImportScreen, and a mismatch throws ClassCastException.
-            0->  ((target as MenuHostHelper).mProviderToLifecycleContainers as MainActivityAction1).invoke()
+            0->  ((target as HostSlots).third as MainActivityAction).invoke()
             else-> {
                 val run = (target as GameDataImportScreen).run
                 // With no run there is nothing to cancel.

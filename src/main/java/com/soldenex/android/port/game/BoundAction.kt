@@ -6,7 +6,7 @@ import kotlin.system.exitProcess
 /**
  * No-argument function references bound to a receiver, multiplexed by [classId].
  */
-internal class MainActivityOnCreate6(
+internal class BoundAction(
     private val classId: Int,
     private val receiver: Any?,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.soldenex.android.mods.radar.map
 
 import android.os.SystemClock
 
-object PauseMapTouches3 : Function0<Long> {
+object UptimeClock : Function0<Long> {
     /**
      * Counts time since boot, excluding deep sleep.
      */

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.CallableReference
 import kotlin.reflect.KCallable
 
 /** Reference to [SettingsDialog.Tab]'s `label` property, used as a function when building the tabs. */
-class SettingsDialogShowTabs1 :
+class TabLabelReference :
     CallableReference(CallableReference.NO_RECEIVER, SettingsDialog.Tab::class.java, "label", "getLabel()I", false),
     (Any?) -> Any? {
 
@@ -24,7 +24,7 @@ class SettingsDialogShowTabs1 :
 
     override fun equals(other: Any?): Boolean {
         if (other !== this) {
-            if (other is SettingsDialogShowTabs1) {
+            if (other is TabLabelReference) {
                 if (owner == other.owner && name == other.name
                     && signature == other.signature && boundReceiver == other.boundReceiver) {
                     return true
@@ -67,6 +67,6 @@ class SettingsDialogShowTabs1 :
          * instance is still equal to it.
          */
         @JvmField
-        val INSTANCE = SettingsDialogShowTabs1()
+        val INSTANCE = TabLabelReference()
     }
 }

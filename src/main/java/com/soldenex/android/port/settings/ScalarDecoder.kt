@@ -1,6 +1,6 @@
 package com.soldenex.android.port.settings
 
-class CodecsForLambda1(private val label: String, private val classId: Int) : (String) -> Result<Any> {
+class ScalarDecoder(private val label: String, private val classId: Int) : (String) -> Result<Any> {
     /**
      * Class id 0 parses an Int; any other id parses a case-insensitive boolean. Errors name the
      * label.

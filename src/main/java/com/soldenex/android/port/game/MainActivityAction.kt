@@ -9,7 +9,7 @@ package com.soldenex.android.port.game
 
 import android.app.AlertDialog
 import android.widget.ScrollView
-import com.soldenex.android.common.MenuHostHelper
+import com.soldenex.android.common.HostSlots
 import com.soldenex.android.R
 import com.soldenex.android.port.gamedataimport.GameDataImportScreen
 import com.soldenex.android.port.gamedataimport.ImportDirs
@@ -17,7 +17,7 @@ import com.soldenex.android.port.gamedataimport.ImportMode
 import com.soldenex.android.port.settings.SettingsDialog
 import java.io.File
 
-class MainActivityAction1(private val activity: MainActivity, private val classId: Int) : () -> Any? {
+class MainActivityAction(private val activity: MainActivity, private val classId: Int) : () -> Any? {
 
     override fun invoke(): Any? {
         when (classId) {
@@ -37,7 +37,7 @@ class MainActivityAction1(private val activity: MainActivity, private val classI
                 // The dialog is declared before the host so the host's callback can close it. It
                 // stays null until show returns, so a callback fired earlier only restarts.
                 var dialog: AlertDialog? = null
-                val host = MenuHostHelper(activity, activity.folderPicker, {
+                val host = HostSlots(activity, activity.folderPicker, {
                     dialog?.dismiss()
                     restart()
                 })
@@ -69,7 +69,7 @@ class MainActivityAction1(private val activity: MainActivity, private val classI
                         // The dialog is marked closed before the resume is posted, so the game
                         // thread never resumes while the state still reads open.
                         activity.session = session.copy(settingsDialog = Session.DialogSession.CLOSED)
-                        GameThread.post(MainActivityTask0(3))
+                        GameThread.post(GameStateTask(3))
                     }
                 }
                 return Unit

@@ -3,7 +3,7 @@
  * each. Id 0 maps a control mode to a pad and swaps the overlay's pad only when it changed. It
  * then shows or hides the soft keyboard to match. Any other id runs an import job inside a freshly
  * emptied staging folder and deletes that folder whatever the outcome. It then hands any settled
- * result to MainActivityEffect14 id 5 on the UI thread.
+ * result to MainActivityStep id 5 on the UI thread.
  */
 package com.soldenex.android.port.game
 
@@ -20,7 +20,7 @@ import com.soldenex.android.port.gamedataimport.ImportRun
 import com.soldenex.android.port.gamedataimport.ImportState
 import java.util.concurrent.CancellationException
 
-class MainActivityStep12(private val first: Any, private val second: Any, private val third: Any, private val fourth: Any, private val classId: Int) : Runnable {
+class MainActivityJob(private val first: Any, private val second: Any, private val third: Any, private val fourth: Any, private val classId: Int) : Runnable {
 
     override fun run() {
         when (classId) {
@@ -99,8 +99,8 @@ class MainActivityStep12(private val first: Any, private val second: Any, privat
                 // Only a settled result is posted, to the Activity held by the screen's host,
                 // where id 5 renders it.
                 if (settled != null) {
-                    (screen.host.mOnInvalidateMenuCallback as Activity)
-                        .runOnUiThread(MainActivityEffect14(screen, 5, settled))
+                    (screen.host.first as Activity)
+                        .runOnUiThread(MainActivityStep(screen, 5, settled))
                 }
             }
         }

@@ -9,7 +9,7 @@ import java.io.File
  * Three callbacks that only need the activity that owns the native engine / settings / screen cap.
  * Multiplexed by [classId].
  */
-class MainActivityLambda5(
+class MainActivityListener(
     private val activity: MainActivity,
     private val classId: Int,
 ) : (Any?) -> Unit {
@@ -23,7 +23,7 @@ class MainActivityLambda5(
                 activity.runOnUiThread {
                     // The activity can finish or be destroyed before the posted block runs, so in
                     // that case the start is not recorded.
-                    if (!activity.isFinishing && !activity.isDestroyed) MainActivityEffect14(start, 4, activity).run()
+                    if (!activity.isFinishing && !activity.isDestroyed) MainActivityStep(start, 4, activity).run()
                 }
             }
             // Settings changed -> store the normalised copy, save it to the settings file and apply it.
@@ -31,7 +31,7 @@ class MainActivityLambda5(
                 val reloaded = value as GameSettings
                 // The normalised copy is stored, not the value passed in.
                 activity.settings = reloaded.normalised()
-                SettingsStore.save(MainActivityAction1(activity, 0)() as File, activity.settings, Mods.ALL)
+                SettingsStore.save(MainActivityAction(activity, 0)() as File, activity.settings, Mods.ALL)
                 activity.applySettings()
             }
             // Screen reported its frame cap -> store it and apply the native framerate.

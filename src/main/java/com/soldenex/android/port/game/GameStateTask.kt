@@ -6,7 +6,7 @@ package com.soldenex.android.port.game
 
 import com.soldenex.android.port.controls.ControlsNative
 
-class MainActivityTask0(private val classId: Int) : Runnable {
+class GameStateTask(private val classId: Int) : Runnable {
 
     override fun run() {
         when (classId) {

@@ -1,7 +1,7 @@
 package com.soldenex.android.port.game
 
 import android.app.Activity
-import com.soldenex.android.port.gamedataimport.MetadataRepo
+import com.soldenex.android.port.gamedataimport.DownloadRequest
 import com.soldenex.android.port.controls.ControlMode
 import com.soldenex.android.port.controls.TextEntryInput
 import com.soldenex.android.port.controls.TouchControlsOverlay
@@ -16,7 +16,7 @@ import java.net.URL
 /**
  * Three callbacks that each capture three values, multiplexed by [classId].
  */
-class MainActivityLambda8(
+class MainActivityCallback(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
@@ -33,7 +33,7 @@ class MainActivityLambda8(
                 // runOnUiThread runs the block at once when already on the UI thread, and
                 // otherwise posts it.
                 // The overlay switches its pad first, then the keyboard is shown or hidden.
-                activity.runOnUiThread(MainActivityStep12(overlay, mode, keyboard, activity, 0))
+                activity.runOnUiThread(MainActivityJob(overlay, mode, keyboard, activity, 0))
             }
             // Download the installer to the cache, unpack GTA2.exe from it and finish the import;
             // both temporary files are removed afterwards.
@@ -44,13 +44,13 @@ class MainActivityLambda8(
                 val run = value as ImportRun
                 val host = screen.host
                 // Fixed names in the cache directory, so each run reuses the same two paths.
-                val archive = File((host.mOnInvalidateMenuCallback as Activity).cacheDir, "gta2_installer.tmp")
-                val exe = File((host.mOnInvalidateMenuCallback as Activity).cacheDir, "GTA2.exe")
+                val archive = File((host.first as Activity).cacheDir, "gta2_installer.tmp")
+                val exe = File((host.first as Activity).cacheDir, "GTA2.exe")
                 try {
                     // Clears a file left over from an earlier attempt before downloading to the
                     // same path.
                     archive.delete()
-                    screen.download(MetadataRepo(archiveUrl, archive, expectedSize, run))
+                    screen.download(DownloadRequest(archiveUrl, archive, expectedSize, run))
                     screen.unpackDownload(archive, exe, run)
                     screen.finishStaged(run, ImportState.NoData)
                 } finally {

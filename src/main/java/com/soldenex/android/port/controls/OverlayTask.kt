@@ -12,7 +12,7 @@ import kotlin.io.highFloat
 import kotlin.math.ceil
 import kotlin.math.floor
 
-internal class TouchControlsOverlayExternalSyntheticLambda0(
+internal class OverlayTask(
     private val overlay: TouchControlsOverlay,
     private val classId: Int
 ) : Runnable {
@@ -176,8 +176,8 @@ internal class TouchControlsOverlayExternalSyntheticLambda0(
                         // them.
                         overlay.panelsStale = false
                         val hudPanels = upload.hudPanels
-                        (hudPanels.mCallback as Box).set(panels.hudLeft.left, panels.hudLeft.top, panels.hudLeft.right, panels.hudLeft.bottom)
-                        (hudPanels.mExecutor as Box).set(panels.hudRight.left, panels.hudRight.top, panels.hudRight.right, panels.hudRight.bottom)
+                        (hudPanels.first as Box).set(panels.hudLeft.left, panels.hudLeft.top, panels.hudLeft.right, panels.hudLeft.bottom)
+                        (hudPanels.second as Box).set(panels.hudRight.left, panels.hudRight.top, panels.hudRight.right, panels.hudRight.bottom)
                         upload.relaidHudPanels = hudPanels
                     } else {
                         // Null when the panels were not recomputed on this publish.

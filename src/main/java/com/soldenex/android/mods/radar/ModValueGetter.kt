@@ -9,7 +9,7 @@ import com.soldenex.android.mods.timeofday.TimeOfDay
  * BIRDS_EYE, 2 whether the church arrow is SHOWN, 3 the state itself, 4 a TimeOfDay's id, 9 an
  * Int as text, anything else a Boolean as text.
  */
-class RadarModExternalSyntheticLambda0(private val classId: Int) : (Any?) -> Any? {
+class ModValueGetter(private val classId: Int) : (Any?) -> Any? {
     override fun invoke(s: Any?): Any? = when (classId) {
         1 -> s == CameraHeight.BIRDS_EYE
         2 -> s == ChurchArrowMode.SHOWN

@@ -9,7 +9,7 @@ import com.soldenex.android.port.rendering.Rendering
  * Forwards the game surface's lifecycle to the native side and re-applies the view
  * configuration and frame cap when the surface size changes.
  */
-internal class MainActivityLaunchGame1(
+internal class GameSurfaceCallback(
     private val activity: MainActivity,
 ) : SurfaceHolder.Callback {
 

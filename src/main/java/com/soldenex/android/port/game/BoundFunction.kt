@@ -13,7 +13,7 @@ import com.soldenex.android.port.power.PowerSavingMode
 /**
  * One-argument function references bound to a receiver, multiplexed by [classId].
  */
-internal class MainActivityOnCreate4(
+internal class BoundFunction(
     private val classId: Int,
     private val receiver: Any?,
 ) : (Any?) -> Any? {
