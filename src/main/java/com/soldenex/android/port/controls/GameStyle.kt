@@ -43,7 +43,7 @@ internal fun fillsByRank(glyphs: Array<Bitmap?>): List<Int> =
         val pixels = IntArray(glyph.width * glyph.height)
         glyph.getPixels(pixels, 0, glyph.width, 0, 0, glyph.width, glyph.height)
         pixels.filter { it.inked }
-    }.distinct().sortedWith(`GameStyleKt$fillsByRank$$inlined$sortedBy$1`(0))
+    }.distinct().sortedWith(AscendingOrder(0))
 
 private fun arrowSprite(fill: Int, rim: Int): Bitmap {
     val sprite = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)

@@ -25,7 +25,7 @@ public abstract class TouchControlsOverlayKt {
      * Worked example: channel 200 with luma 100 gives (200 - 100) * 0.4 + 100 = 140, then 140 *
      * 0.75 = 105. The int cast drops the fraction before coerceIn bounds the value to 0..255.
      */
-    public static final int muted$channel(int i, float v) {
+    public static final int mutedChannel(int i, float v) {
         return CloseableKt.coerceIn((int)((((float)i - v) * 0.4f + v) * 0.75f), 0, 255);
     }
 
@@ -35,6 +35,6 @@ public abstract class TouchControlsOverlayKt {
         // The weights add up to 1, so a grey input keeps its own value as luma: grey 200 becomes
         // 200 * 0.75 = 150 on every channel.
         float luma = (((float)i2 * 0.587f) + ((float)i * 0.299f)) + ((float)i3 * 0.114f);
-        return Color.rgb(TouchControlsOverlayKt.muted$channel(i, luma), TouchControlsOverlayKt.muted$channel(i2, luma), TouchControlsOverlayKt.muted$channel(i3, luma));
+        return Color.rgb(TouchControlsOverlayKt.mutedChannel(i, luma), TouchControlsOverlayKt.mutedChannel(i2, luma), TouchControlsOverlayKt.mutedChannel(i3, luma));
     }
 }

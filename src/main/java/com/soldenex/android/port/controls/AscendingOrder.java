@@ -11,10 +11,10 @@ import kotlin.io.CloseableKt;
  * NsisItem entries by dataOffset. The casts throw ClassCastException if the elements are of
  * another type.
  */
-public final class GameStyleKt$fillsByRank$$inlined$sortedBy$1 implements Comparator {
+public final class AscendingOrder implements Comparator {
     public final int kind;
 
-    public GameStyleKt$fillsByRank$$inlined$sortedBy$1(int i) {
+    public AscendingOrder(int i) {
         this.kind = i;
     }
 
