@@ -5,7 +5,7 @@
  * them back, so every stick and placement helper relies on that packing. Those helpers, which take
  * the app's own types, live beside their callers (port.controls ControlsGeometry.kt, port.game
  * ViewFor.kt): Robolectric loads kotlin.* classes outside its sandbox, where the app's types are
- * other classes. readChunks produces the map that load_IoAF18A_lambda_2_chunk wraps as
+ * other classes. readChunks produces the map that littleEndianChunk wraps as
  * little-endian buffers. Below API 29, isEnabled fills sTraceTagApp and sIsTagEnabledMethod on its
  * first call, and later calls reuse them.
  */
@@ -263,7 +263,7 @@ fun pixelsOf(bmp: Bitmap): IntArray =
  * wrap shares the stored array rather than copying it. getValue throws NoSuchElementException when
  * tag is absent.
  */
-fun load_IoAF18A_lambda_2_chunk(chunks: HashMap<String, ByteArray>, tag: String): ByteBuffer =
+fun littleEndianChunk(chunks: HashMap<String, ByteArray>, tag: String): ByteBuffer =
     ByteBuffer.wrap(chunks.getValue(tag)).order(ByteOrder.LITTLE_ENDIAN)
 
 /**

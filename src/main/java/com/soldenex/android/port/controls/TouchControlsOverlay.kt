@@ -245,7 +245,7 @@ internal class TouchControlsOverlay(
     ) {
         if (drawArrowSprite(canvas, center, direction, size, alpha)) return
         val cx = highFloat(center)
-        val cy = java.lang.Float.intBitsToFloat(center.toInt())
+        val cy = center.lowFloat
         val angle = Math.toRadians(direction.degrees.toDouble())
         // Degrees run clockwise from straight up, so 90 places the glyph size.x to the right of
         // the centre.
@@ -267,10 +267,10 @@ internal class TouchControlsOverlay(
     ): Boolean {
         val sprite = gameStyle?.arrow ?: return false
         val cx = highFloat(center)
-        val cy = java.lang.Float.intBitsToFloat(center.toInt())
+        val cy = center.lowFloat
         // size.x is the distance above the centre, size.y the sprite height; the width keeps its aspect.
         val offset = highFloat(size)
-        val half = java.lang.Float.intBitsToFloat(size.toInt())
+        val half = size.lowFloat
         // The width keeps the sprite's aspect. For example, a 16 by 32 sprite drawn 24 high is 12
         // wide.
         val width = sprite.width * half / sprite.height
@@ -312,7 +312,7 @@ internal class TouchControlsOverlay(
             STICK_ANALOG, STICK_DIGITAL -> {
                 setStickPaints(alpha)
                 val cx = highFloat(centre)
-                val cy = java.lang.Float.intBitsToFloat(centre.toInt())
+                val cy = centre.lowFloat
                 canvas.drawCircle(cx, cy, radius, fillPaint)
                 drawBevelRing(canvas, cx, cy, stick.radius, alpha)
                 // The arrows sit 0.76 of the radius from the centre and are 0.3 of the radius
@@ -388,7 +388,7 @@ internal class TouchControlsOverlay(
             }
             val centrePoint = packFloats(cx, cy)
             val px = highFloat(centrePoint)
-            val py = java.lang.Float.intBitsToFloat(centrePoint.toInt())
+            val py = centrePoint.lowFloat
             when (val face = id.face) {
                 is ButtonFace.Arrow -> drawArrowOrGlyph(
                     canvas, centrePoint, face.direction, packFloats(0f, extentY * 0.9f), alpha,
@@ -555,8 +555,8 @@ internal class TouchControlsOverlay(
                             is Hold.One -> if (id == hold.id) {
                                 PauseMapNative.INSTANCE.panPauseMap(
                                     highFloat(at) - highFloat(hold.at),
-                                    java.lang.Float.intBitsToFloat(at.toInt()) -
-                                        java.lang.Float.intBitsToFloat(hold.at.toInt()),
+                                    at.lowFloat -
+                                        hold.at.lowFloat,
                                 )
                                 hold.at = at
                                 // Measured from where the finger went down, not from the last
@@ -573,11 +573,11 @@ internal class TouchControlsOverlay(
                                 val other = if (id == hold.first) hold.secondAt else hold.firstAt
                                 val before = distance(moved, other)
                                 val after = distance(at, other)
-                                val atY = java.lang.Float.intBitsToFloat(at.toInt())
+                                val atY = at.lowFloat
                                 // Each finger pans by half its movement; the spread between them zooms.
                                 PauseMapNative.INSTANCE.panPauseMap(
                                     (highFloat(at) - highFloat(moved)) / 2f,
-                                    (atY - java.lang.Float.intBitsToFloat(moved.toInt())) / 2f,
+                                    (atY - moved.lowFloat) / 2f,
                                 )
                                 // Skipped when the fingers were at the same point, which would
                                 // divide by zero.
@@ -587,7 +587,7 @@ internal class TouchControlsOverlay(
                                     PauseMapNative.INSTANCE.zoomPauseMap(
                                         after / before,
                                         (highFloat(other) + highFloat(at)) / 2f,
-                                        (java.lang.Float.intBitsToFloat(other.toInt()) + atY) / 2f,
+                                        (other.lowFloat + atY) / 2f,
                                     )
                                 }
                                 // Only the moved finger's stored position is updated, and only
@@ -608,7 +608,7 @@ internal class TouchControlsOverlay(
                         TouchPointers.checkPointer(id)
                         if (pointers.stickMask and (1 shl id) != 0) {
                             val x = highFloat(at)
-                            val y = java.lang.Float.intBitsToFloat(at.toInt())
+                            val y = at.lowFloat
                             val changed = !(pointers.stickX[id] == x && pointers.stickY[id] == y)
                             pointers.stickX[id] = x
                             pointers.stickY[id] = y
@@ -641,7 +641,7 @@ internal class TouchControlsOverlay(
                 val ids = shown()
                 val stripShift = stripShift
                 val x = highFloat(at)
-                val y = java.lang.Float.intBitsToFloat(at.toInt())
+                val y = at.lowFloat
                 // Hits are more generous than the drawn shape: 1.25 times a circle's radius, and
                 // 1.15 times the width and 1.25 times the height of a rectangle.
                 var hit = ids.firstOrNull { id ->
@@ -733,8 +733,8 @@ internal class TouchControlsOverlay(
                         gestures.lastTap = if (lastTap != null && now - lastTap.ms <= 350L &&
                             hypot(
                                 highFloat(hold.start) - highFloat(lastTap.at),
-                                java.lang.Float.intBitsToFloat(hold.start.toInt()) -
-                                    java.lang.Float.intBitsToFloat(lastTap.at.toInt()),
+                                hold.start.lowFloat -
+                                    lastTap.at.lowFloat,
                             ) <= gestures.tapSlopPx
                         ) {
                             // A second tap near the first recentres the map.
@@ -831,7 +831,7 @@ internal class TouchControlsOverlay(
                     val normalised =
                         stick.normalised(stickKnob(StickKind.entries[kind - 1], stick, touch))
                     val nx = highFloat(normalised)
-                    val ny = java.lang.Float.intBitsToFloat(normalised.toInt())
+                    val ny = normalised.lowFloat
                     val steer = when {
                         // Steering uses ±0.22 of the normalised knob, but down needs 0.28 against
                         // 0.22 for up.
@@ -873,7 +873,7 @@ internal class TouchControlsOverlay(
             }
             Analog.KNOB -> {
                 val normalised = stick.normalised(knob)
-                ControlsNative.stickAt(highFloat(normalised), java.lang.Float.intBitsToFloat(normalised.toInt()))
+                ControlsNative.stickAt(highFloat(normalised), normalised.lowFloat)
             }
         }
         drive = newDrive
@@ -918,7 +918,7 @@ internal class TouchControlsOverlay(
             ControlScheme.COMPACT -> {
                 val geometry = compactStick(metrics)
                 // The strip sits above both the stick and the three main circles.
-                var stripBottom = java.lang.Float.intBitsToFloat(geometry.centre.toInt()) - geometry.radius
+                var stripBottom = geometry.centre.lowFloat - geometry.radius
                 val unit = metrics.unit
                 val rBig = metrics.rBig
                 val big = circle(w - unit * 2.3f, h - unit * 1.78f, rBig * 1.05f)
@@ -965,7 +965,7 @@ internal class TouchControlsOverlay(
         stripShift = 0f
         val stick = layout.stick
         val track = stick.track
-        val trackY = java.lang.Float.intBitsToFloat(track.toInt())
+        val trackY = track.lowFloat
         trackRect.set(
             highFloat(track) - stick.halfW, trackY - stick.halfH,
             highFloat(track) + stick.halfW, trackY + stick.halfH,
@@ -1028,7 +1028,7 @@ internal class TouchControlsOverlay(
             // The knob uses 85% of the configured opacity.
             val alpha = (oriented().opacity * 255f).toInt()
             ControlsNative.setControlsKnob(
-                highFloat(knob), java.lang.Float.intBitsToFloat(knob.toInt()), knobRadius,
+                highFloat(knob), knob.lowFloat, knobRadius,
                 Color.argb((alpha * 0.85f).toInt(), 255, 196, 40),
             )
         } else {
