@@ -1,6 +1,6 @@
 package com.soldenex.android.port.controls;
 
-import com.soldenex.android.common.Lock;
+import com.soldenex.android.common.EmptyCompanion;
 
 public enum PanelLook {
     /**
@@ -13,7 +13,7 @@ public enum PanelLook {
     BUTTONS(TouchControlsOverlayKt.muted(46, 53, 69), TouchControlsOverlayKt.muted(135, 148, 175), TouchControlsOverlayKt.muted(18, 22, 30)),
     STRIP(TouchControlsOverlayKt.muted(34, 78, 58), TouchControlsOverlayKt.muted(110, 185, 145), TouchControlsOverlayKt.muted(14, 34, 24));
 
-    public static final Lock Companion = new Lock(24);
+    public static final EmptyCompanion Companion = new EmptyCompanion(24);
     public final int fill;
     public final int highlight;
     public final int shadow;

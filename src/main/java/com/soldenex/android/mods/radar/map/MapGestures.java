@@ -1,6 +1,6 @@
 package com.soldenex.android.mods.radar.map;
 
-import com.soldenex.android.common.Lock;
+import com.soldenex.android.common.EmptyCompanion;
 
 import com.soldenex.android.port.controls.SpareTouches;
 
@@ -19,7 +19,7 @@ public final class MapGestures implements SpareTouches {
     /** What the fingers are doing now. @see Hold */
     public Hold hold;
 
-    public MapGestures(Lock lock, PauseMapShown applyHandling, float tapSlopPx) {
+    public MapGestures(EmptyCompanion companion, PauseMapShown shown, float tapSlopPx) {
         this.tapSlopPx = tapSlopPx;
         // Starts with no finger down. lastTap stays null until a tap is recorded, so code reading
         // it must allow for null.

@@ -4,7 +4,7 @@ package com.soldenex.android.common;
  * Stands for the empty companion objects that R8 merged into one class (PanelLook's and
  * MapGestures'). Nothing reads it.
  */
-public final class Lock {
-    public Lock(int kind) {
+public final class EmptyCompanion {
+    public EmptyCompanion(int kind) {
     }
 }
