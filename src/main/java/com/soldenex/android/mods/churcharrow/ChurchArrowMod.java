@@ -1,13 +1,13 @@
 package com.soldenex.android.mods.churcharrow;
 
+import com.soldenex.android.mods.radar.ModRowCallback;
 import com.soldenex.android.mods.radar.ModValueGetter;
 import com.soldenex.android.mods.radar.ModValueSetter;
-import com.soldenex.android.mods.radar.ModRowCallback;
 import com.soldenex.android.port.power.PowerBudget;
-import com.soldenex.android.port.settings.ScalarDecoder;
 import com.soldenex.android.port.settings.ModRows;
 import com.soldenex.android.port.settings.ModSlice;
 import com.soldenex.android.port.settings.PropertyCodec;
+import com.soldenex.android.port.settings.ScalarDecoder;
 
 import java.util.Collections;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.soldenex.android.mods.timeofday;
 
+import com.soldenex.android.mods.radar.ModRowCallback;
 import com.soldenex.android.mods.radar.ModValueGetter;
 import com.soldenex.android.mods.radar.ModValueSetter;
-import com.soldenex.android.mods.radar.ModRowCallback;
 import com.soldenex.android.port.game.BoundFunction;
 import com.soldenex.android.port.power.PowerBudget;
 import com.soldenex.android.port.settings.Choice;

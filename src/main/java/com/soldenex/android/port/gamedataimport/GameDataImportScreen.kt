@@ -19,11 +19,11 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.widget.doAfterTextChanged
 import com.soldenex.android.R
-import com.soldenex.android.common.ValuePair
 import com.soldenex.android.common.HostSlots
-import com.soldenex.android.port.game.MainActivityStep
+import com.soldenex.android.common.ValuePair
 import com.soldenex.android.port.game.MainActivityCallback
 import com.soldenex.android.port.game.MainActivityJob
+import com.soldenex.android.port.game.MainActivityStep
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
