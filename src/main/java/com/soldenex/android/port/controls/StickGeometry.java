@@ -22,6 +22,6 @@ public final class StickGeometry {
      * with radius 50 gives 1.0. A zero radius yields infinity or NaN.
      */
     public final long normalised(long point) {
-        return CloseableKt.packFloats((CloseableKt.highFloat(point) - CloseableKt.highFloat(this.centre)) / this.radius, (Float.intBitsToFloat((int) point) - Float.intBitsToFloat((int) this.centre)) / this.radius);
+        return CloseableKt.packFloats((CloseableKt.highFloat(point) - CloseableKt.highFloat(this.centre)) / this.radius, (CloseableKt.getLowFloat(point) - CloseableKt.getLowFloat(this.centre)) / this.radius);
     }
 }
