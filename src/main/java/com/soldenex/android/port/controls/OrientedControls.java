@@ -7,8 +7,8 @@ public final class OrientedControls {
     public final ControlScheme scheme;
     public final float scale;
 
-    public OrientedControls(float opacity, float scale, ControlScheme controlScheme) {
-        this.scheme = controlScheme;
+    public OrientedControls(float opacity, float scale, ControlScheme scheme) {
+        this.scheme = scheme;
         // Opacity is clamped to 0.15..1 and scale to 0.4..1.3, so out-of-range stored values never
         // reach the fields.
         this.opacity = CloseableKt.coerceIn(opacity, 0.15f, 1.0f);

@@ -19,10 +19,10 @@ public final class OverlayConfig {
      * The second argument is portrait and the third is landscape. Swapping them at a call site
      * swaps layouts silently.
      */
-    public OverlayConfig(MainActivity.WalkPhysics walk, OrientedControls orientedControls, OrientedControls orientedControls2, PortraitPanels portraitPanels) {
+    public OverlayConfig(MainActivity.WalkPhysics walk, OrientedControls portrait, OrientedControls landscape, PortraitPanels portraitPanels) {
         this.walk = walk;
-        this.portrait = orientedControls;
-        this.landscape = orientedControls2;
+        this.portrait = portrait;
+        this.landscape = landscape;
         this.portraitPanels = portraitPanels;
     }
 }
